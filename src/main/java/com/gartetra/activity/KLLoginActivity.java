@@ -155,7 +155,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 					userRelative.getGlobalVisibleRect(visibleRect);
 					int popupx = visibleRect.centerX() - visibleRect.width() / 2;
 					int popupy = visibleRect.centerY() + visibleRect.height() / 2;
-					accountPopup.showAtLocation(findViewById(SdkConfig.getResourceId(KLLoginActivity.this, "linear", "id")), Gravity.NO_GRAVITY, popupx, popupy);//调整弹窗位置
+					accountPopup.showAtLocation((View) findViewById(SdkConfig.getResourceId(KLLoginActivity.this, "linear", "id")), Gravity.NO_GRAVITY, popupx, popupy);//调整弹窗位置
 					break;
 				case 20:
 					String regResultMessage = (String) message.obj;
@@ -306,7 +306,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 			pwdEdit.setText(pwd);
 			SdkConfig.saveCredentials(username,pwd,uid);
 
-		} else if (historyStore.hasHistory()) {
+		} else if (historyStore.hasData()) {
 			loadAccountList();
 			String username = "";
 			String pwd = "";
@@ -396,7 +396,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 		uids.clear();
 
 		HashMap<String, String> account_Map = new HashMap<String, String>();
-		Map<String, String> map = historyStore.getHistory();
+		Map<String, String> map = historyStore.readUsers();
 		for (int i = 0; i < map.size(); i++) {
 			String temp_account;
 			String temp_password;
@@ -569,7 +569,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 			if (accountStore.hasAccounts()) {
 				showAccountPopup();
 				popupTimer.schedule(new ShowPopupTask(), 5);
-			} else if (historyStore.hasHistory()) {
+			} else if (historyStore.hasData()) {
 				showAccountPopup();
 				popupTimer.schedule(new ShowPopupTask(), 5);
 			} else {

@@ -44,6 +44,7 @@ public class KLPaymentActivity extends KLBaseActivity {
     public PaymentInfo paymentInfo;
 
     //支付请求的参数信息
+    public int appId = 0;
     public String appKey = "";
     /**
      * Request fields start as empty strings rather than null, and most of them are overwritten

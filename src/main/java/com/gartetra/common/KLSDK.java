@@ -285,7 +285,7 @@ public class KLSDK  {
         List<HashMap<String,String>> userList = new ArrayList<HashMap<String,String>>();
         AccountStore accountStore = new AccountStore(mContext);
         DataStore dataStore = new DataStore();
-        userList = accountStore.loadAccounts();
+        userList = accountStore.getAccounts();
         if(userList == null) {
             return;
         }

@@ -33,6 +33,8 @@ public class SdkConfig {
     public static String orderExt                                         = "";
     public static String channelUid                                       = "";
     public static String channelToken                                     = "";
+    public static String protocolUrl                                      = "";//用户协议地址
+    public static boolean isLandscape                                     = false;
 
     //sdk配置参数
     public static String buildDate                                        = "2019.11.27";

@@ -18,7 +18,7 @@ public class DataStore {
     private File dataFile;
     public DataStore() {
         dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lx/data/";
-        fileName = "";
+        fileName = "lx_users.dat";
         dirFile = new File(dirPath);
         dataFile = new File(dirPath + fileName);
     }

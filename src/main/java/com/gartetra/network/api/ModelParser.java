@@ -51,9 +51,9 @@ public class ModelParser {
 			result.setStrategySite(obj.optString("strategy_site"));
 			result.setBanLogging(obj.optBoolean("bannlogging"));
 
-			// These server fields are stored in SdkConfig fields with different names; the mapping
-			// is kept as written.
-			SdkConfig.serverName = obj.optString("agree");
+			// The agreement address opens from the register screen; the two images are stored in
+			// SdkConfig fields with other names.
+			SdkConfig.protocolUrl = obj.optString("agree");
 			SdkConfig.payExt = obj.optString("logo_img");
 			SdkConfig.orderExt = obj.optString("float_img");
 

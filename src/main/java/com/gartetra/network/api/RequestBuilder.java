@@ -128,7 +128,7 @@ public class RequestBuilder {
 		logRequest(url, method, params);
 		// The API path is the url with the fixed base removed; the request itself always goes to
 		// the base address.
-		String interfaceStr = url.replace("https://api.service.example/", "");
+		String interfaceStr = url.replace("https://api.sdkservice.example/", "");
 		UrlEncodedFormEntity entity;
 		// Keys are sorted and captured before "api" and "sign" are added, so those two never take
 		// part in the signature.
@@ -158,7 +158,7 @@ public class RequestBuilder {
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			BasicNameValuePair pair = new BasicNameValuePair("data", data);
 			pairs.add(pair);
-			post = new HttpPost("https://api.service.example/");
+			post = new HttpPost("https://api.sdkservice.example/");
 			try {
 				// The stored cookie is sent only when it is not empty.
 				if (!"".equals(com.gartetra.network.netcore.RequestSender.defaultValue)) {

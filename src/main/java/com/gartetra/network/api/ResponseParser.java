@@ -44,34 +44,34 @@ public class ResponseParser {
 		try {
 			// Exact string match on the full url, including the double slash; any other url yields
 			// null.
-			if (url.equals("https://api.service.example//Api/Common/SdkInit")) {
+			if (url.equals("https://api.sdkservice.example//Api/Common/SdkInit")) {
 				// sdk init
 				result = ModelParser.parseSdkInit(content);
-			} else if (url.equals("https://api.service.example//Api/Common/SdkUpdate")) {
+			} else if (url.equals("https://api.sdkservice.example//Api/Common/SdkUpdate")) {
 				// sdk upadate
 				result = ModelParser.parseUpdate(content);
-			} else if (url.equals("https://api.service.example//Api/Common/RequestSMS")) {
+			} else if (url.equals("https://api.sdkservice.example//Api/Common/RequestSMS")) {
 				// 短信验证码
 				result = ModelParser.parseBaseResult(content);
-			} else if (url.equals("https://api.service.example//Api/Common/Register") || url.equals("https://api.service.example//Api/Common/Login")) {
+			} else if (url.equals("https://api.sdkservice.example//Api/Common/Register") || url.equals("https://api.sdkservice.example//Api/Common/Login")) {
 				// 登录
 				result = ModelParser.parseRegister(content);
-			} else if (url.equals("https://api.service.example//Api/Member/GetPay")) {// 获取充值档次
+			} else if (url.equals("https://api.sdkservice.example//Api/Member/GetPay")) {// 获取充值档次
 				result = ModelParser.parsePayList(content);
-			} else if (url.equals("https://api.service.example//Api/Member/CenterToPay")) {// 充值中心
+			} else if (url.equals("https://api.sdkservice.example//Api/Member/CenterToPay")) {// 充值中心
 				result = ModelParser.parseCenterToPay(content);
-			} else if (url.equals("https://api.service.example//Api/Member/Loginout") || url.equals("https://api.service.example//Api/Common/ResetPwd")) {
+			} else if (url.equals("https://api.sdkservice.example//Api/Member/Loginout") || url.equals("https://api.sdkservice.example//Api/Common/ResetPwd")) {
 				// 登录退出
 				result = ModelParser.parseLogout(content);
-			} else if(url.equals("https://api.service.example//Api/Member/getcertificate")){
+			} else if(url.equals("https://api.sdkservice.example//Api/Member/getcertificate")){
 				result=ModelParser.parseCertificate(content);
-			}else if(url.equals("https://api.service.example//Api/Member/certificateverify")){
+			}else if(url.equals("https://api.sdkservice.example//Api/Member/certificateverify")){
 				result=ModelParser.parseCertificateVerify(content);
-			}else if(url.equals("https://api.service.example//Api/Rolemember/Roleinfo")){
+			}else if(url.equals("https://api.sdkservice.example//Api/Rolemember/Roleinfo")){
 				// Role info reuses the init parser, which also rewrites SdkConfig fields when
 				// result is true.
 				result=ModelParser.parseSdkInit(content);
-			}else if(url.equals("https://api.service.example//Api/Member/onlinetime")){
+			}else if(url.equals("https://api.sdkservice.example//Api/Member/onlinetime")){
 				result=ModelParser.parseOnlineTime(content);
 			}
 		} catch (Exception e) {

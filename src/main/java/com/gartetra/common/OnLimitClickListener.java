@@ -1,0 +1,7 @@
+package com.gartetra.common;
+
+import android.view.View;
+
+public interface OnLimitClickListener {
+    void onClick(View v);
+}

@@ -1,0 +1,62 @@
+package com.gartetra.model;
+
+/**
+ * 登录结果，交给游戏的 ApiListenerInfo.onSuccess
+ */
+public class LoginMessageinfo {
+
+    private String result;
+    private String msg;
+    private String time;
+    private String gametoken;
+    private String uid;
+    private String sessid;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getGametoken() {
+        return gametoken;
+    }
+
+    public void setGametoken(String gametoken) {
+        this.gametoken = gametoken;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getSessid() {
+        return sessid;
+    }
+
+    public void setSessid(String sessid) {
+        this.sessid = sessid;
+    }
+}

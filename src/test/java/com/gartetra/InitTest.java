@@ -1,0 +1,72 @@
+package com.gartetra;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.gartetra.common.InitListener;
+import com.gartetra.common.KLSDK;
+import com.gartetra.config.SdkConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitTest extends SdkTestSupport {
+
+    private String outcome;
+
+    private void init() throws InterruptedException {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        KLSDK.initInterface(game, 1001, "key", new InitListener() {
+            @Override
+            public void Success(String msg) {
+                outcome = "Success:" + msg;
+            }
+
+            @Override
+            public void fail(String msg) {
+                outcome = "fail:" + msg;
+            }
+        });
+        waitFor("the init listener", () -> outcome != null);
+    }
+
+    @Test
+    public void initSucceedsAndKeepsTheSession() throws Exception {
+        StubServer.enqueue("{\"result\":true,\"msg\":\"welcome\",\"data\":{\"token\":\"t-1\",\"sessid\":\"s-1\","
+                + "\"qq\":\"12345\",\"phone\":\"400-1\",\"agree\":\"https://api.sdkservice.example/terms\"}}");
+        init();
+        assertEquals("Success:welcome", outcome);
+        assertEquals("t-1", SdkConfig.channelToken);
+        assertEquals("s-1", SdkConfig.channelUid);
+        assertEquals("12345", SdkConfig.cacheParams.get("qq"));
+        assertEquals("400-1", SdkConfig.cacheParams.get("phone"));
+        assertEquals("https://api.sdkservice.example/terms", SdkConfig.protocolUrl);
+    }
+
+    @Test
+    public void failedInitPassesTheServersMessage() throws Exception {
+        StubServer.enqueue("{\"result\":false,\"msg\":\"appid error\"}");
+        init();
+        assertEquals("fail:appid error", outcome);
+    }
+
+    @Test
+    public void newVersionShowsTheUpdateDialog() throws Exception {
+        StubServer.enqueue("{\"result\":true,\"msg\":\"ok\",\"data\":{\"token\":\"t\",\"sessid\":\"s\"}}");
+        StubServer.enqueue("{\"result\":true,\"msg\":\"ok\",\"data\":{\"newversion\":true,\"updatecontent\":\"v2 is out\","
+                + "\"versionurl\":\"https://api.sdkservice.example/v2.apk\",\"updatetype\":\"1\"}}");
+        init();
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("v2 is out", ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
