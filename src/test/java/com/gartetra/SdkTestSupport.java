@@ -1,22 +1,42 @@
 package com.gartetra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.gartetra.activity.KLLoginActivity;
+import com.gartetra.common.ApiListenerInfo;
+import com.gartetra.common.KLSDK;
 import com.gartetra.config.SdkConfig;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Starts the server stand-in and clears the SDK's static session state before each test. */
 public abstract class SdkTestSupport {
+
+    /** What a listener of the game's last received. */
+    protected static class Received extends ApiListenerInfo {
+        volatile Object value;
+
+        @Override
+        public void onSuccess(Object obj) {
+            value = obj;
+        }
+    }
 
     @Before
     public void startServerAndClearSession() throws Exception {
@@ -45,5 +65,47 @@ public abstract class SdkTestSupport {
             Thread.sleep(50);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Lets a second click on the same control through the SDK's double-tap guard. */
+    protected static void passTime() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    protected static Activity game() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The activity that {@code from} started last, of the class expected, created and resumed. */
+    protected static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    protected static ActivityController<KLLoginActivity> openLogin(Activity game, ApiListenerInfo listener) {
+        KLSDK.login(game, 1001, "key", listener);
+        return started(game, KLLoginActivity.class);
+    }
+
+    protected static View view(Activity activity, String id) {
+        return activity.findViewById(SdkConfig.getResourceId(activity, id, "id"));
+    }
+
+    protected static void click(Activity activity, String id) {
+        view(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    protected static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

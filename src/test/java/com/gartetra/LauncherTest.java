@@ -1,0 +1,67 @@
+package com.gartetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.gartetra.activity.KLPermissonActivity;
+import com.gartetra.common.KLApplication;
+import com.gartetra.example.GameActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
+
+    private static void assertGameStartsAfterTheSplash(KLPermissonActivity launcher) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void grantedPermissionsStartTheGameAfterTheSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof KLApplication);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        KLPermissonActivity launcher = Robolectric.buildActivity(KLPermissonActivity.class).setup().get();
+        assertEquals(View.VISIBLE, launcher.findViewById(
+                launcher.getResources().getIdentifier("splash_img", "id", launcher.getPackageName())).getVisibility());
+        assertNull(shadowOf(launcher).getLastRequestedPermission());
+        assertNull("the game waits for the splash", shadowOf(launcher).getNextStartedActivity());
+        assertGameStartsAfterTheSplash(launcher);
+    }
+
+    @Test
+    public void missingPermissionsAreAskedThenTheGameStarts() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        KLPermissonActivity launcher = Robolectric.buildActivity(KLPermissonActivity.class).setup().get();
+        PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                Arrays.asList(request.requestedPermissions));
+        shadowOf(launcher).getNextStartedActivity(); // the system's permission dialog
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertGameStartsAfterTheSplash(launcher);
+    }
+}
