@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.gartetra.activity.KLLoginActivity;
 import com.gartetra.activity.KLUserinfoActivity;
-import com.gartetra.common.InitListener;
 import com.gartetra.common.KLSDK;
 import com.gartetra.config.SdkConfig;
 import com.gartetra.view.FloatView;
@@ -46,18 +45,7 @@ public class FloatTest extends SdkTestSupport {
     @Test
     public void floatButtonFollowsTheGamesLifecycleAndOpensItsMenu() throws Exception {
         Activity game = game();
-        final boolean[] ready = new boolean[1];
-        KLSDK.initInterface(game, 1001, "key", new InitListener() {
-            @Override
-            public void Success(String msg) {
-                ready[0] = true;
-            }
-
-            @Override
-            public void fail(String msg) {
-            }
-        });
-        waitFor("init and its update check", () -> ready[0] && StubServer.requestCount() == 2);
+        init(game);
         View root = game.getWindow().getDecorView();
         FloatView button = find(root, FloatView.class);
         assertNotNull(button);

@@ -13,7 +13,6 @@ import android.view.View;
 import com.gartetra.activity.KLLoginActivity;
 import com.gartetra.activity.KLRegisterActivity;
 import com.gartetra.activity.KLUserinfoActivity;
-import com.gartetra.common.InitListener;
 import com.gartetra.common.KLSDK;
 import com.gartetra.model.LoginMessageinfo;
 import com.gartetra.utils.AccountStore;
@@ -101,19 +100,8 @@ public class RegisterTest extends SdkTestSupport {
     @Test
     public void protocolPageOpensTheAgreementFromInit() throws Exception {
         StubServer.enqueue("{\"result\":true,\"msg\":\"ok\",\"data\":{\"agree\":\"https://api.sdkservice.example/terms\"}}");
-        final boolean[] ready = new boolean[1];
         Activity game = game();
-        KLSDK.initInterface(game, 1001, "key", new InitListener() {
-            @Override
-            public void Success(String msg) {
-                ready[0] = true;
-            }
-
-            @Override
-            public void fail(String msg) {
-            }
-        });
-        waitFor("init", () -> ready[0]);
+        init(game);
 
         KLRegisterActivity register = openRegister(openLogin(game, new Received()).get());
         click(register, "reg_protocol_text");

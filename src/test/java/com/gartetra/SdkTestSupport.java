@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gartetra.activity.KLLoginActivity;
 import com.gartetra.common.ApiListenerInfo;
+import com.gartetra.common.InitListener;
 import com.gartetra.common.KLSDK;
 import com.gartetra.config.SdkConfig;
 
@@ -83,6 +84,23 @@ public abstract class SdkTestSupport {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** KLSDK.initInterface with the answer queued before it; returns after Success and the update check. */
+    protected static void init(Activity game) throws InterruptedException {
+        final boolean[] ready = new boolean[1];
+        int before = StubServer.requestCount();
+        KLSDK.initInterface(game, 1001, "key", new InitListener() {
+            @Override
+            public void Success(String msg) {
+                ready[0] = true;
+            }
+
+            @Override
+            public void fail(String msg) {
+            }
+        });
+        waitFor("init and its update check", () -> ready[0] && StubServer.requestCount() == before + 2);
+    }
+
     protected static ActivityController<KLLoginActivity> openLogin(Activity game, ApiListenerInfo listener) {
         KLSDK.login(game, 1001, "key", listener);
         return started(game, KLLoginActivity.class);
@@ -94,7 +112,6 @@ public abstract class SdkTestSupport {
 
     protected static void click(Activity activity, String id) {
         view(activity, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, String id, String text) {
