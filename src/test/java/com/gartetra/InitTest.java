@@ -1,6 +1,7 @@
 package com.gartetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -66,7 +67,6 @@ public class InitTest extends SdkTestSupport {
                 + "\"versionurl\":\"https://api.sdkservice.example/v2.apk\",\"updatetype\":\"1\"}}");
         init();
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("v2 is out", ShadowAlertDialog.getLatestAlertDialog() == null ? null
-                : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("v2 is out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -21,6 +21,7 @@ import com.gartetra.model.PaymentInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,7 +94,7 @@ public class PaymentTest extends SdkTestSupport {
         assertEquals(KLPResultActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://api.sdkservice.example/pay/order", web.getStringExtra("url"));
 
-        KLPResultActivity result = org.robolectric.Robolectric.buildActivity(KLPResultActivity.class, web).setup().get();
+        KLPResultActivity result = Robolectric.buildActivity(KLPResultActivity.class, web).setup().get();
         click(result, "close_img");
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
         shadowOf(page).receiveResult(web, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
