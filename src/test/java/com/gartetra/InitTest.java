@@ -24,7 +24,8 @@ public class InitTest extends SdkTestSupport {
 
     private String outcome;
 
-    private void init() throws InterruptedException {
+    /** Returns after the listener and the requests init sends, so that none of them reaches the next case. */
+    private void init(int requests) throws InterruptedException {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         KLSDK.initInterface(game, 1001, "key", new InitListener() {
             @Override
@@ -37,14 +38,15 @@ public class InitTest extends SdkTestSupport {
                 outcome = "fail:" + msg;
             }
         });
-        waitFor("the init listener", () -> outcome != null);
+        waitFor("the init listener and its requests",
+                () -> outcome != null && StubServer.requestCount() == requests);
     }
 
     @Test
     public void initSucceedsAndKeepsTheSession() throws Exception {
         StubServer.enqueue("{\"result\":true,\"msg\":\"welcome\",\"data\":{\"token\":\"t-1\",\"sessid\":\"s-1\","
                 + "\"qq\":\"12345\",\"phone\":\"400-1\",\"agree\":\"https://api.sdkservice.example/terms\"}}");
-        init();
+        init(2);
         assertEquals("Success:welcome", outcome);
         assertEquals("t-1", SdkConfig.channelToken);
         assertEquals("s-1", SdkConfig.channelUid);
@@ -56,7 +58,7 @@ public class InitTest extends SdkTestSupport {
     @Test
     public void failedInitPassesTheServersMessage() throws Exception {
         StubServer.enqueue("{\"result\":false,\"msg\":\"appid error\"}");
-        init();
+        init(1);
         assertEquals("fail:appid error", outcome);
     }
 
@@ -65,7 +67,7 @@ public class InitTest extends SdkTestSupport {
         StubServer.enqueue("{\"result\":true,\"msg\":\"ok\",\"data\":{\"token\":\"t\",\"sessid\":\"s\"}}");
         StubServer.enqueue("{\"result\":true,\"msg\":\"ok\",\"data\":{\"newversion\":true,\"updatecontent\":\"v2 is out\","
                 + "\"versionurl\":\"https://api.sdkservice.example/v2.apk\",\"updatetype\":\"1\"}}");
-        init();
+        init(2);
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("v2 is out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.gartetra.activity.KLLoginActivity;
 import com.gartetra.activity.KLPermissonActivity;
 import com.gartetra.common.KLApplication;
 import com.gartetra.example.GameActivity;
@@ -26,21 +27,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+public class LauncherTest extends SdkTestSupport {
 
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
 
-    private static void assertGameStartsAfterTheSplash(KLPermissonActivity launcher) {
+    private static Intent assertGameStartsAfterTheSplash(KLPermissonActivity launcher) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        return started;
     }
 
     @Test
-    public void grantedPermissionsStartTheGameAfterTheSplash() {
+    public void grantedPermissionsStartTheGameAfterTheSplash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof KLApplication);
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -49,7 +53,11 @@ public class LauncherTest {
                 launcher.getResources().getIdentifier("splash_img", "id", launcher.getPackageName())).getVisibility());
         assertNull(shadowOf(launcher).getLastRequestedPermission());
         assertNull("the game waits for the splash", shadowOf(launcher).getNextStartedActivity());
-        assertGameStartsAfterTheSplash(launcher);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, assertGameStartsAfterTheSplash(launcher))
+                .setup().get();
+        waitFor("the game's init and its update check", () -> StubServer.requestCount() == 2);
+        assertEquals(KLLoginActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
