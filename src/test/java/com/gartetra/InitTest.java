@@ -1,6 +1,7 @@
 package com.gartetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,16 @@ import android.app.AlertDialog;
 import com.gartetra.common.InitListener;
 import com.gartetra.common.KLSDK;
 import com.gartetra.config.SdkConfig;
+import com.gartetra.utils.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -53,6 +57,8 @@ public class InitTest extends SdkTestSupport {
         assertEquals("12345", SdkConfig.cacheParams.get("qq"));
         assertEquals("400-1", SdkConfig.cacheParams.get("phone"));
         assertEquals("https://api.sdkservice.example/terms", SdkConfig.protocolUrl);
+        String rooted = "\niscrack:" + (new DeviceInfo(RuntimeEnvironment.getApplication()).isCrack() ? "1" : "0") + "\n";
+        assertTrue("the request's root flag", ShadowLog.getLogsForTag("gartetra").stream().anyMatch(item -> item.msg.contains(rooted)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -16,6 +17,8 @@ import com.gartetra.config.SdkConfig;
 import com.gartetra.model.LoginMessageinfo;
 import com.gartetra.utils.AccountStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,12 +115,13 @@ public class LoginTest extends SdkTestSupport {
     }
 
     @Test
-    public void accountsComeBackFromTheSdCardFile() throws Exception {
+    public void accountsComeBackFromTheHistoryFile() throws Exception {
         Activity game = game();
         AccountStore store = new AccountStore(game);
         store.saveAccount("older", "p1", "1");
         store.saveAccount("newer", "p2", "2");
         KLSDK.saveUserToSd(game);
+        assertFalse("passwords on shared storage", new File(Environment.getExternalStorageDirectory(), "lx/data").exists());
         game.getSharedPreferences("lx_account_file_name", 0).edit().clear().commit();
         assertFalse(store.hasAccounts());
 
@@ -126,5 +130,19 @@ public class LoginTest extends SdkTestSupport {
         assertEquals("p2", text(login, "edit_pwd"));
         assertEquals("newer", store.getAccounts().get(0).get("account"));
         assertEquals("older", store.getAccounts().get(1).get("account"));
+    }
+
+    @Test
+    public void anUnreadableHistoryFileIsDropped() throws Exception {
+        Activity game = game();
+        File history = new File(game.getFilesDir(), "lx/data/lx_users.dat");
+        history.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(history)) {
+            out.write("1000001".getBytes());
+        }
+        KLLoginActivity login = openLogin(game, new Received()).get();
+        assertFalse(history.exists());
+        click(login, "userlist_img");
+        assertEquals("亲，快点登录吧!", toast());
     }
 }

@@ -45,6 +45,10 @@ public class KLForgetpwdActivity extends KLBaseActivity implements View.OnClickL
 	 * reaches 0, about 60 seconds after the click.
 	 */
 	private int seconds = 0;
+	/**
+	 * The countdown thread now running; an older one stops at its next check.
+	 */
+	private volatile Thread countdownThread;
 
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
@@ -75,8 +79,8 @@ public class KLForgetpwdActivity extends KLBaseActivity implements View.OnClickL
 				} else {
 					// With seconds at 5 this shows "55s再次获取".
 					codeButton.setText(60 - seconds + "s再次获取");
+					seconds++;
 				}
-				seconds++;
 			}
 				break;
 			}
@@ -131,12 +135,12 @@ public class KLForgetpwdActivity extends KLBaseActivity implements View.OnClickL
 		codeButton.setClickable(false);
 		codeButton.setText("60s再次获取");
 
-		// Each pass posts one tick and then sleeps one second. The loop only ends when the handler
-		// clears counting.
-		new Thread(new Runnable() {
+		// Each pass posts one tick and then sleeps one second. The loop ends when the handler
+		// clears counting, or when a newer countdown has started.
+		countdownThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (counting) {
+				while (counting && countdownThread == Thread.currentThread()) {
 					handler.sendEmptyMessage(666);
 					try {
 						Thread.sleep(1000);
@@ -145,7 +149,8 @@ public class KLForgetpwdActivity extends KLBaseActivity implements View.OnClickL
 					}
 				}
 			}
-		}).start();
+		});
+		countdownThread.start();
 	}
 
 	/**
@@ -180,6 +185,7 @@ public class KLForgetpwdActivity extends KLBaseActivity implements View.OnClickL
 
 					@Override
 					public void onError(int code) {
+						sendData(20, "网络连接失败，请检查您的网络连接", handler);
 					}
 
 					@Override

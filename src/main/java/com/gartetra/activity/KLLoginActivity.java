@@ -131,7 +131,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 
 					SdkConfig.logEnabled = true;
 
-					//保存用户信息到sd卡
+					//保存用户信息到应用私有文件
 					KLSDK.saveUserToSd(KLLoginActivity.this);
 
 					//显示悬浮窗
@@ -296,7 +296,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 		popupTimer = new Timer();
 
 		accountStore = new AccountStore(this);
-		historyStore = new DataStore();
+		historyStore = new DataStore(this);
 
 		if (accountStore.hasAccounts()) {
 			String username = accountStore.readValue("lx_account_file_name", "account_1");
@@ -613,5 +613,11 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 	protected void onStop() {
 		super.onStop();
 		loginVisible = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		popupTimer.cancel();
 	}
 }

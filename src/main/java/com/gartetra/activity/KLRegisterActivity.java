@@ -39,6 +39,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
     //定时器
     private boolean countingDown = true;
     private int i = 0;
+    private volatile Thread countdownThread;
     
     //标记是否手机注册
     private Boolean isPhoneRegister = true;
@@ -59,8 +60,8 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 				i = 0;
 			}else{
 				codeBtn.setText("发送"+(60-i)+"秒");
+				i++ ;
 			}
-			i++ ;
 		    break;
 		}
 	    }
@@ -153,7 +154,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 
 			@Override
 			public void onError(int errorCode) {
-			 
+				sendData(20, "网络连接失败，请检查您的网络连接", resultHandler);
 			}
 
 			@Override
@@ -243,10 +244,10 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 			
 				codeBtn.setClickable(false);
 				codeBtn.setText("发送60秒");
-				new Thread(new Runnable() {		
+				countdownThread = new Thread(new Runnable() {		
 				    @Override
 				    public void run() {
-					while (countingDown) {
+					while (countingDown && countdownThread == Thread.currentThread()) {
 					    countdownHandler.sendEmptyMessage(666);
 						try {
 						    Thread.sleep(900);
@@ -255,7 +256,8 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 						}
 					    }			
 					}
-				    }).start();		    
+				    });
+				countdownThread.start();		    
 			    }else{
 				Toast.makeText(this,"请输入正确手机号",Toast.LENGTH_LONG).show();
 			    }

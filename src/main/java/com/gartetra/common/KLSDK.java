@@ -167,6 +167,7 @@ public class KLSDK  {
 			new InitRequest(context, SdkConfig.agentId, true, initlistener);
     	} catch (Exception e) {
     		e.printStackTrace();
+    		initlistener.fail("初始化失败");
     	}
     }
 
@@ -284,7 +285,7 @@ public class KLSDK  {
     public static void saveUserToSd(Context mContext) {
         List<HashMap<String,String>> userList = new ArrayList<HashMap<String,String>>();
         AccountStore accountStore = new AccountStore(mContext);
-        DataStore dataStore = new DataStore();
+        DataStore dataStore = new DataStore(mContext);
         userList = accountStore.getAccounts();
         if(userList == null) {
             return;
@@ -363,8 +364,7 @@ public class KLSDK  {
         SdkConfig.sessionUsername = "";
         SdkConfig.sessionExtra= "";
         OnlineTimer.getInstance().stopOnlineTimer();
-        if(userlistenerinfo == null) return;
-        userlistenerinfo.onLogout("switchAccount");
+        if(userlistenerinfo != null) userlistenerinfo.onLogout("switchAccount");
         SdkConfig.forceRealname = false;
         FloatManager.hideFloatView();
     }

@@ -1,6 +1,6 @@
 package com.gartetra.utils;
 
-import android.os.Environment;
+import android.content.Context;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -16,8 +16,8 @@ public class DataStore {
     private String fileName = "";
     private File dirFile;
     private File dataFile;
-    public DataStore() {
-        dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lx/data/";
+    public DataStore(Context context) {
+        dirPath = context.getFilesDir().getAbsolutePath() + "/lx/data/";
         fileName = "lx_users.dat";
         dirFile = new File(dirPath);
         dataFile = new File(dirPath + fileName);
@@ -70,10 +70,9 @@ public class DataStore {
     
     public String readData() {
         String decryptData = "";
-        try {
-            FileInputStream fis = new FileInputStream(dataFile);
-            InputStreamReader isr = new InputStreamReader(fis);//喂入低消耗带缓冲器（BufferedReader）
-            BufferedReader br = new BufferedReader(isr);
+        try (FileInputStream fis = new FileInputStream(dataFile);
+             InputStreamReader isr = new InputStreamReader(fis);//喂入低消耗带缓冲器（BufferedReader）
+             BufferedReader br = new BufferedReader(isr)) {
             StringBuffer sb = new StringBuffer();
             String text = "";
             while((text = br.readLine() )!= null) {//首行存在保存在text中，不存在赋值都为空（忽略空行）
@@ -82,10 +81,9 @@ public class DataStore {
             decryptData = sb.toString();//二进制存放文件
             decryptData = fromBinary(decryptData);//转码成char文件
             decryptData = DataEncoder.decode(decryptData);//字符串
-            br.close();
-            isr.close();
         } catch (Exception e) {
             e.printStackTrace();
+            decryptData = null; // 无法读取或解码
         }
         return decryptData;
     }

@@ -35,9 +35,10 @@ public class RequestBuilder {
 		StringBuilder sb = new StringBuilder();
 		sb.append("{");
 		for (Object key : keys) {
-			// Every value is written as a JSON string, and null becomes "". A value holding a
-			// quote or backslash is inserted unescaped.
-			String s = String.format(" \"%s\":\"%s\",", key, params.get(key) == null ? "" : params.get(key).toString());
+			// Every value is written as a JSON string, and null becomes "". Backslashes and quotes
+			// in a value are escaped, so the value stays one string.
+			String value = params.get(key) == null ? "" : params.get(key).toString();
+			String s = String.format(" \"%s\":\"%s\",", key, value.replace("\\", "\\\\").replace("\"", "\\\""));
 			sb.append(s);
 		}
 		// Drops the trailing comma after the last pair; with no params the result is "{ }".

@@ -60,7 +60,7 @@ public class ApiClient {
         params.put("mac", deviceInfo.getMac());               // mac
         params.put("idfa", "");                     // idfa 广告标识
         params.put("idfv", "");                     // idfv   供应商标识符/供应商标识
-        params.put("iscrack", deviceInfo.isCrack() ? "0" : "1");              // 设备是否越狱(或ROOT)
+        params.put("iscrack", deviceInfo.isCrack() ? "1" : "0");              // 设备是否越狱(或ROOT)
         params.put("ua", "");           // ua
         params.put("oaid", OaidHelper.getOaid());           // oaid
         params.put("issimulator", LoginLauncher.getInstance().isSimulator(ctx));

@@ -64,7 +64,7 @@ public class OnlineTimer {
     /**
      * 开始在线时长统计
      */
-    public void startOnlineTimer(Activity ctx) {
+    public synchronized void startOnlineTimer(Activity ctx) {
         currentActivity = ctx;
 
         // A realnameMode of -1 switches the statistics off; the Activity is still remembered
@@ -85,12 +85,14 @@ public class OnlineTimer {
 
                 @Override
                 public void run() {
+                    final TimerTask task = this;
                     String key = SdkConfig.agentId;
                     ApiClient.getInstance().reportOnlineTime(currentActivity, key, new ResponseCallback() {
 
                         @Override
                         public void onError(int error) {
-
+                            // 上报失败也重新计时
+                            restartOnlineTimer(task);
                         }
 
                         @Override
@@ -101,9 +103,10 @@ public class OnlineTimer {
                                 // 更新状态并重新计时
                                 SdkConfig.loginType = onlinetime.getLoginType();
                                 SdkConfig.payStatus = onlinetime.getPayStatus();
-                                // Each successful report schedules the next one, so this one-shot
-                                // schedule repeats for as long as the server reports success.
-                                OnlineTimer.this.startOnlineTimer(currentActivity);
+                                // Each successful or failed report schedules the next one, so this
+                                // one-shot schedule repeats until the timer is stopped or the server
+                                // answers without success.
+                                restartOnlineTimer(task);
                             }
 
                             // The alert flag is checked even when isSuccess is false.
@@ -133,13 +136,23 @@ public class OnlineTimer {
     }
 
     /**
+     * 上报结束后重新计时；计时已停止或已重新开始时不再计时
+     */
+    private synchronized void restartOnlineTimer(TimerTask task) {
+        if (timerTask == task) {
+            startOnlineTimer(currentActivity);
+        }
+    }
+
+    /**
      * 停止在线时长统计
      */
-    public void stopOnlineTimer() {
+    public synchronized void stopOnlineTimer() {
 
         if (timerTask != null) {
             Logger.log("onLineTime 停止时长统计");
             timerTask.cancel();
+            timerTask = null;
         }
     }
 
