@@ -407,9 +407,7 @@ public class KLPaymentActivity extends KLBaseActivity {
             return false;
         try
         {
-            // The flag 8192 is PackageManager.MATCH_UNINSTALLED_PACKAGES (formerly
-            // GET_UNINSTALLED_PACKAGES).
-            context.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         }
         catch (PackageManager.NameNotFoundException e)

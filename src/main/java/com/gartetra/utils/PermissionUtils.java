@@ -35,7 +35,7 @@ public class PermissionUtils {
      */
     public static boolean hasPermission(Context context, String permission) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion < 23 || context.checkSelfPermission(permission)
+        return sdkVersion < Build.VERSION_CODES.M || context.checkSelfPermission(permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
