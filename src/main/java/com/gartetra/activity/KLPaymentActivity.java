@@ -249,7 +249,7 @@ public class KLPaymentActivity extends KLBaseActivity {
         if(getIntent() != null){
             // Assumes the "pay_info" extra is present. If it is missing, paymentInfo is null and
             // the getters that follow throw.
-            paymentInfo = (PaymentInfo)getIntent().getParcelableExtra("pay_info");
+            paymentInfo = getIntent().getParcelableExtra("pay_info");
             appId = paymentInfo.getAppid();
             appKey = paymentInfo.getAppKey();
             agent = paymentInfo.getAgent();
@@ -326,7 +326,6 @@ public class KLPaymentActivity extends KLBaseActivity {
                  // Reads payChannels at click time. showPayData replaces that list, and the new
                  // adapter is built over the same list object.
                  PayItem item = payChannels.get(position);
-                 String str = item.getType()+item.getName();
 
                  // 平台币支付使用 "2"，其他方式使用 "5"
                  if(item.getType().equals("platform")){
@@ -367,8 +366,8 @@ public class KLPaymentActivity extends KLBaseActivity {
             payTypeAdapter = new PayAdapter(this, payChannels);
             payTypeAdapter.notifyDataSetChanged();
             typeGrid.setAdapter(payTypeAdapter);
-            serviceQqText.setText(""+(String)SdkConfig.cacheParams.get("qq"));
-            phoneText.setText((String)SdkConfig.cacheParams.get("phone"));
+            serviceQqText.setText(""+SdkConfig.cacheParams.get("qq"));
+            phoneText.setText(SdkConfig.cacheParams.get("phone"));
             String realname = SdkConfig.sessionUserId;
             // Shows the session user id, or the session token when there is no user id.
             if(realname==null || realname.equals("")){
@@ -453,9 +452,6 @@ public class KLPaymentActivity extends KLBaseActivity {
     //回调关闭这个页面 通知游戏端
     public void notifyClose(String msg){
         Logger.d("callBack: show");
-        Intent intent = new Intent();
-        // Unused: the intent is built but never sent.
-        intent.putExtra("billno", msg);
         Message callBackMsg = new Message();
         callBackMsg.obj = msg;
         callBackMsg.what = 2;

@@ -10,7 +10,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.gartetra.activity.KLLoginActivity;
 import com.gartetra.activity.KLPaymentActivity;
@@ -35,7 +34,6 @@ import com.gartetra.utils.SdkUtils;
 import com.gartetra.view.AlertHelper;
 import com.gartetra.view.Exitdialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -124,8 +122,6 @@ public class KLSDK  {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == SdkConfig.getResourceId(activity, "dialog_exit", "id")) {
-                            WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-                            activity.getApplicationContext();
                             ExitRequester.requestExit(activity, handler);
                         } else if (v.getId() == SdkConfig.getResourceId(activity, "dialog_cancel", "id")) {
                             exitlistener.fail("fail");
@@ -283,10 +279,9 @@ public class KLSDK  {
     }
 
     public static void saveUserToSd(Context mContext) {
-        List<HashMap<String,String>> userList = new ArrayList<HashMap<String,String>>();
         AccountStore accountStore = new AccountStore(mContext);
         DataStore dataStore = new DataStore(mContext);
-        userList = accountStore.getAccounts();
+        List<HashMap<String,String>> userList = accountStore.getAccounts();
         if(userList == null) {
             return;
         }

@@ -42,9 +42,8 @@ public class DataStore {
         if(!dirFile.exists()){//判断文件是否存在，不存在执行创建
             dirFile.mkdirs();
         }
-        String path = dirPath + fileName;//文件路径
         try {
-            FileOutputStream fos = new FileOutputStream(path);//创建对应路径的文件输出流
+            FileOutputStream fos = new FileOutputStream(dataFile);//创建对应路径的文件输出流
             byte[] bytes = encryptData.getBytes();
             fos.write(bytes);
             fos.close();

@@ -50,7 +50,6 @@ public class FloatManager {
 
     public static void showLoading() {
            if (context!=null&&loadingView==null){
-               loadingView=null;
                 loadingView = new TopLoadingView(context);
                 loadingView.init();
            }

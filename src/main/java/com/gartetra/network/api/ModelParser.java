@@ -208,10 +208,8 @@ public class ModelParser {
 		if (res) {
 			JSONObject obj = object.optJSONObject("data");
 			if (obj != null) {
-				// Prefixing "" keeps the value non-null; optString already returns "" when
-				// missing.
-				result.setPayUrl("" + obj.optString("PayUrl"));
-				result.setBillno("" + obj.optString("Billno"));
+				result.setPayUrl(obj.optString("PayUrl"));
+				result.setBillno(obj.optString("Billno"));
 			}
 		}
 

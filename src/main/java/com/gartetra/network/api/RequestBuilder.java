@@ -1,6 +1,7 @@
 package com.gartetra.network.api;
 
 import com.gartetra.config.SdkConfig;
+import com.gartetra.network.netcore.RequestSender;
 import com.gartetra.utils.Logger;
 import com.gartetra.utils.Md5Util;
 import com.gartetra.utils.RsaUtils;
@@ -107,12 +108,12 @@ public class RequestBuilder {
 			if (entry.getValue() != null) {
 				paramValue = entry.getValue().toString();
 			}
-			sb.append(paramName + ":" + paramValue.toString() + "\n");
+			sb.append(paramName + ":" + paramValue + "\n");
 			// Joins pairs with "&" only between entries, e.g. a=1&b=2, with no leading separator.
 			if (requestParams.length() > 0) {
 				requestParams.append("&");
 			}
-			requestParams.append(paramName + "=" + paramValue.toString());
+			requestParams.append(paramName + "=" + paramValue);
 		}
 		sb.append("\n" + requestParams.toString() + "\n");
 		sb.append("＊＊＊＊＊＊＊＊＊＊＊ Request End ＊＊＊＊＊＊＊＊＊＊＊" + "\n");
@@ -139,7 +140,6 @@ public class RequestBuilder {
 		if (method.equals("post")) {
 			HttpPost post = null;
 			StringBuilder nowParamStr = new StringBuilder();
-			StringBuilder sbSign = new StringBuilder();
 			for (Object key : keys) {
 				// Signature input is the values only, concatenated in key order with no
 				// separators, then the key appended. For example {a=1, b=2} with key "k" hashes
@@ -148,7 +148,6 @@ public class RequestBuilder {
 			}
 			nowParamStr.append(sig);
 			sig = Md5Util.md5(nowParamStr.toString());
-			sbSign.append("sign=").append(sig);
 
 			// Mutates the caller's map; reusing it for a second call would sign the old "api" and
 			// "sign" values too.
@@ -162,8 +161,8 @@ public class RequestBuilder {
 			post = new HttpPost("https://api.sdkservice.example/");
 			try {
 				// The stored cookie is sent only when it is not empty.
-				if (!"".equals(com.gartetra.network.netcore.RequestSender.defaultValue)) {
-					post.setHeader("Cookie", com.gartetra.network.netcore.RequestSender.defaultValue);
+				if (!"".equals(RequestSender.defaultValue)) {
+					post.setHeader("Cookie", RequestSender.defaultValue);
 				}
 				entity = new UrlEncodedFormEntity(pairs, "UTF-8");
 				post.setEntity(entity);

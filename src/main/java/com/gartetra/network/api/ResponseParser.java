@@ -151,8 +151,7 @@ public class ResponseParser {
 	private static TreeMap<String, Object> parseJsonToMap(String jsonData) {
 		TreeMap<String, Object> mapData = null;
 		try {
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(jsonData);
+			JSONObject jsonObject = new JSONObject(jsonData);
 			mapData = new TreeMap<String, Object>();
 			Iterator iterator = jsonObject.keys();
 			String key = null;

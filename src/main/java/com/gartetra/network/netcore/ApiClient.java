@@ -264,9 +264,8 @@ public class ApiClient {
         params.put("minutetime", SdkConfig.realnameMode);     // 上报时间时长阈值
 
         String url = "https://api.sdkservice.example//Api/Member/onlinetime";
-        String key = SdkConfig.appKey;
         // 异步请求
-        RequestSender.sendRequest(url, cb, params, key);
+        RequestSender.sendRequest(url, cb, params, SdkConfig.appKey);
     }
 
     // 实名认证请求

@@ -86,8 +86,7 @@ public class OnlineTimer {
                 @Override
                 public void run() {
                     final TimerTask task = this;
-                    String key = SdkConfig.agentId;
-                    ApiClient.getInstance().reportOnlineTime(currentActivity, key, new ResponseCallback() {
+                    ApiClient.getInstance().reportOnlineTime(currentActivity, SdkConfig.agentId, new ResponseCallback() {
 
                         @Override
                         public void onError(int error) {

@@ -106,7 +106,7 @@ public class PaymentManager {
 
             @Override
             public void onError(int error) {
-                sendMessage(7, (Object) "网络连接失败，请检查您的网络连接", handler);
+                sendMessage(7, "网络连接失败，请检查您的网络连接", handler);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class PaymentManager {
 
                     @Override
                     public void onError(int error) {
-                        sendMessage(9, (Object) "网络连接失败，请检查您的网络连接", handler); // 充值失败
+                        sendMessage(9, "网络连接失败，请检查您的网络连接", handler); // 充值失败
                     }
 
                     @Override
