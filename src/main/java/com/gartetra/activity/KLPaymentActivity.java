@@ -420,11 +420,11 @@ public class KLPaymentActivity extends KLBaseActivity {
      */
     public void openResultPage(int type, String url) {
         if (canStartResult) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("url", url);
-            intent2.putExtra("type", type);
-            intent2.setClass(this, KLPResultActivity.class);
-            startActivityForResult(intent2, type);
+            Intent intent = new Intent();
+            intent.putExtra("url", url);
+            intent.putExtra("type", type);
+            intent.setClass(this, KLPResultActivity.class);
+            startActivityForResult(intent, type);
             canStartResult = false;
         }
     }

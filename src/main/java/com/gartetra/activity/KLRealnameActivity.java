@@ -37,7 +37,7 @@ public class KLRealnameActivity extends KLBaseActivity implements View.OnClickLi
    private static ApiListenerInfo loginListener;
    private static Object loginData;
 
-    Handler rnhander = new Handler(new Handler.Callback() {
+    Handler realnameHandler = new Handler(new Handler.Callback() {
 
 	    public boolean handleMessage(Message msg) {
 		
@@ -66,11 +66,11 @@ public class KLRealnameActivity extends KLBaseActivity implements View.OnClickLi
 	    }
 	});
 
-    private void sendToHander(int what, Object obj) {
-	Message msg = rnhander.obtainMessage();
+    private void sendToHandler(int what, Object obj) {
+	Message msg = realnameHandler.obtainMessage();
 	msg.what = what;
 	msg.obj = obj;
-	rnhander.sendMessage(msg);
+	realnameHandler.sendMessage(msg);
 
     }
 
@@ -152,7 +152,7 @@ public class KLRealnameActivity extends KLBaseActivity implements View.OnClickLi
 
 			@Override
 			public void onError(int errorCode) {
-			    sendToHander(NET_ERROR, "");
+			    sendToHandler(NET_ERROR, "");
 			    verify_btn.setClickable(true);
 			}
 
@@ -161,9 +161,9 @@ public class KLRealnameActivity extends KLBaseActivity implements View.OnClickLi
 			    ResCertificate obj = (ResCertificate) result;
 			    if (obj.isResult()) {
 				SdkConfig.payStatus = obj.getIsnonage();
-				sendToHander(REALNAME_SUCCESS, "");
+				sendToHandler(REALNAME_SUCCESS, "");
 			    } else {
-				sendToHander(REALNAME_RESULT, obj.getMsg());
+				sendToHandler(REALNAME_RESULT, obj.getMsg());
 			    }
 			    verify_btn.setClickable(true);
 			}

@@ -38,7 +38,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
     
     //定时器
     private boolean countingDown = true;
-    private int i = 0;
+    private int seconds = 0;
     private volatile Thread countdownThread;
     
     //标记是否手机注册
@@ -52,15 +52,15 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 			
 	    switch (msg.what) {
 		case 666:
-			if (60 - i == 0) {
+			if (60 - seconds == 0) {
 				codeBtn.setClickable(true);
 				countingDown = false;
 				codeBtn.setTextColor(getResources().getColor(SdkConfig.getResourceId(KLRegisterActivity.this, "lx_color_white", "color")));
 				codeBtn.setText("获取验证码");
-				i = 0;
+				seconds = 0;
 			}else{
-				codeBtn.setText("发送"+(60-i)+"秒");
-				i++ ;
+				codeBtn.setText("发送"+(60-seconds)+"秒");
+				seconds++ ;
 			}
 		    break;
 		}

@@ -28,7 +28,7 @@ public class KLApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ImageLoaderHelper.getInstance().init2(this);
+        ImageLoaderHelper.getInstance().init(this);
         Logger.logDebug(new OaidHelper(this).toString());
         Logger.logDebug("targetSdkVer=" + getApplicationInfo().targetSdkVersion);
     }

@@ -40,7 +40,7 @@ import java.util.List;
 public class KLSDK  {
 
     private static Exitdialog exitdialog;
-    private static RequestThread RoleinfoTask;
+    private static RequestThread roleInfoTask;
     private static ExitListener mExitListener;
     private static Context mContext = null;
 	public static ApiListenerInfo apiListenerInfo;
@@ -99,7 +99,7 @@ public class KLSDK  {
     });
 
     public static void applicationInit(Context context) {
-        ImageLoaderHelper.getInstance().init2(context);
+        ImageLoaderHelper.getInstance().init(context);
         Logger.logDebug(new OaidHelper(context).toString());
         Logger.logDebug("targetSdkVer=" + context.getApplicationInfo().targetSdkVersion);
     }
@@ -134,12 +134,12 @@ public class KLSDK  {
         exitdialog.show();
     }
 
-    public static void getCertificateData(Context context, ApiListenerInfo s) {
+    public static void getCertificateData(Context context, ApiListenerInfo listener) {
         if(TextUtils.isEmpty(SdkConfig.sessionToken)) {
             Logger.logError("请先登录");
             return;
         }
-        apiListenerInfo = s;
+        apiListenerInfo = listener;
         String channel = SdkUtils.getAgent(context);
         ApiClient.getInstance().getCertificate(context, SdkConfig.appId+"", channel, SdkConfig.appKey, SdkConfig.sessionToken, new ResponseCallback() {
             @Override
@@ -245,11 +245,11 @@ public class KLSDK  {
         }
     }
 
-    public static void openLog(Context context, boolean b) {
+    public static void openLog(Context context, boolean enabled) {
         try {
             boolean isDebug = (((context.getApplicationInfo().flags) & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             if(isDebug) {
-                Logger.setLogEnabled(b);
+                Logger.setLogEnabled(enabled);
                 Log.e("gartetra", "当前为DEBUG模式，日志状态：" + Logger.isLogEnabled());
             }
         } catch (Exception e){
@@ -322,7 +322,7 @@ public class KLSDK  {
                                     String createTime, String upgradeTime) {
         try {
             String channel = SdkUtils.getAgent(mContext);
-            RoleinfoTask = ApiClient.getInstance().uploadRoleInfo(mContext, SdkConfig.appId, SdkConfig.appKey,
+            roleInfoTask = ApiClient.getInstance().uploadRoleInfo(mContext, SdkConfig.appId, SdkConfig.appKey,
                     channel, SdkConfig.sessionToken,
                     serverId, serverName, roleId, roleName, grade,
                     new ResponseCallback() {
@@ -348,8 +348,8 @@ public class KLSDK  {
         }
     }
 
-	public static void setUserListener(UserApiListenerInfo uali) {
-		userlistenerinfo =uali;
+	public static void setUserListener(UserApiListenerInfo listener) {
+		userlistenerinfo =listener;
 	}
 
     public static void switchAccount() {

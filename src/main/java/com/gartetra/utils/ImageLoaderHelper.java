@@ -40,7 +40,7 @@ public class ImageLoaderHelper {
 
 	private ImageLoader getImageLoader() {
 		if (!initialized) {
-			init2(context);
+			init(context);
 		}
 		return ImageLoader.getInstance();
 	}
@@ -50,7 +50,7 @@ public class ImageLoaderHelper {
 	private ImageLoaderHelper() {
 	}
 
-	public void init2(Context context) {
+	public void init(Context context) {
 		this.context = context;
 		ImageLoaderConfiguration config = ImageLoaderConfiguration
 				.createDefault(context);
@@ -59,7 +59,7 @@ public class ImageLoaderHelper {
 		initialized = true;
 	}
 
-	public void displayImage2(final String url, final int defaultImageResourceId,
+	public void displayImage(final String url, final int defaultImageResourceId,
 			ImageView view) {
 		if (!ImageLoaderHelper.isImageUrl(url)) {
 			Logger.d("imageUrl非图片地址：" + url);
@@ -92,8 +92,8 @@ public class ImageLoaderHelper {
 		});
 	}
 	
-	public void displayImage3(final String url, ImageView view) {
-		displayImage2(url, 0, view);
+	public void displayImage(final String url, ImageView view) {
+		displayImage(url, 0, view);
 	}
 
 }

@@ -56,14 +56,14 @@ public class OaidHelper implements IIdentifierListener {
 	}
 
 	@Override
-	public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+	public void OnSupport(boolean isSupport, IdSupplier supplier) {
 		supported = isSupport;
 
 		if (isSupport) {
 			// 保存获取到的id
-			oaid = _supplier.getOAID();
-			vaid = _supplier.getVAID();
-			aaid = _supplier.getAAID();
+			oaid = supplier.getOAID();
+			vaid = supplier.getVAID();
+			aaid = supplier.getAAID();
 		}
 	}
 }
