@@ -49,9 +49,9 @@ public abstract class SdkTestSupport {
         SdkConfig.realnameStatus = 0;
         SdkConfig.payStatus = 0;
         SdkConfig.forceRealname = false;
-        SdkConfig.exitDialogEnabled = true;
+        SdkConfig.autoLoginPending = true;
         SdkConfig.logEnabled = true;
-        SdkConfig.headerParams.clear();
+        SdkConfig.registeredAccount.clear();
         SdkConfig.savedCredentials.clear();
         KLLoginActivity.loginVisible = false;
     }

@@ -592,13 +592,13 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 	protected void onResume() {
 		super.onResume();
 
-		if (SdkConfig.headerParams.size() != 0) {
-			userEdit.setText(SdkConfig.headerParams.get("user"));
-			pwdEdit.setText(SdkConfig.headerParams.get("password"));
+		if (SdkConfig.registeredAccount.size() != 0) {
+			userEdit.setText(SdkConfig.registeredAccount.get("user"));
+			pwdEdit.setText(SdkConfig.registeredAccount.get("password"));
 			inputAccount = userEdit.getText().toString();
 			inputPassword = pwdEdit.getText().toString();
-			if (SdkConfig.exitDialogEnabled) {
-				SdkConfig.exitDialogEnabled = false;
+			if (SdkConfig.autoLoginPending) {
+				SdkConfig.autoLoginPending = false;
 				requestLogin(inputAccount, inputPassword);
 			}
 		}

@@ -88,7 +88,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 		LoginResult lrs = (LoginResult) msg.obj;
 		showMsg(lrs.getMsg());
 		SdkConfig.forceRealname = true;
-		SdkConfig.exitDialogEnabled = true;
+		SdkConfig.autoLoginPending = true;
 		finish();
 		break;
 		
@@ -198,13 +198,13 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 						SdkConfig.realnameStatus = rr.getRealnameStatus();
 						SdkConfig.payStatus = rr.getPayStatus();
 						
-						SdkConfig.headerParams.put("user", username);
+						SdkConfig.registeredAccount.put("user", username);
 						String pwd = password;
 						if (TextUtils.isEmpty(pwd)) {
 							pwd = code;
 						}
 						SdkUtils.saveUrls(KLRegisterActivity.this, rr);
-						SdkConfig.headerParams.put("password", pwd);
+						SdkConfig.registeredAccount.put("password", pwd);
 
 						sendData(4, result, resultHandler);
 					}else{

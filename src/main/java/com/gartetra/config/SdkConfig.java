@@ -14,7 +14,7 @@ public class SdkConfig {
     public static String agentId                                         = "";
     public static int debugLevel                                         = 0;
     public static boolean exitOnLogout                                   = false;
-    public static boolean exitDialogEnabled                              = true;
+    public static boolean autoLoginPending                               = true;
     public static boolean forceRealname                                  = false;//强制实名
     public static String sessionToken                                     = "";
     public static String sessionUserId                                    = "";
@@ -29,8 +29,8 @@ public class SdkConfig {
     public static String extInfo                                          = "";
     public static String createTime                                       = "";
     public static String upgradeTime                                      = "";
-    public static String payExt                                           = "";
-    public static String orderExt                                         = "";
+    public static String logoImg                                          = "";
+    public static String floatImg                                         = "";
     public static String channelUid                                       = "";
     public static String channelToken                                     = "";
     public static String protocolUrl                                      = "";//用户协议地址
@@ -43,9 +43,9 @@ public class SdkConfig {
     public static int loginType                                           = 0;
     public static int realnameStatus                                      = 0;
     public static int payStatus                                           = 0;
-    public static int realnameMode                                        = 2;
+    public static int minuteTime                                          = 2;
     public static boolean logEnabled                                      = true;
-    public static Map<String,String> headerParams                         = new HashMap<>();
+    public static Map<String,String> registeredAccount                    = new HashMap<>();
     public static Map<String,String> savedCredentials                     = new HashMap<>();
     public static Map<String,String> cacheParams                          = new HashMap<>();
 

@@ -33,7 +33,7 @@ public class FloatView extends LinearLayout {
 
         ImageView icon = new ImageView(context);
         int size = (int) (48 * getResources().getDisplayMetrics().density);
-        ImageLoaderHelper.getInstance().displayImage(SdkConfig.orderExt,
+        ImageLoaderHelper.getInstance().displayImage(SdkConfig.floatImg,
                 SdkConfig.getResourceId(context, "lx_float", "drawable"), icon);
         icon.setOnClickListener(new OnClickListener() {
             @Override

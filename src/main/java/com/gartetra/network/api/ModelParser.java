@@ -51,17 +51,16 @@ public class ModelParser {
 			result.setStrategySite(obj.optString("strategy_site"));
 			result.setBanLogging(obj.optBoolean("bannlogging"));
 
-			// The agreement address opens from the register screen; the two images are stored in
-			// SdkConfig fields with other names.
+			// The agreement address opens from the register screen.
 			SdkConfig.protocolUrl = obj.optString("agree");
-			SdkConfig.payExt = obj.optString("logo_img");
-			SdkConfig.orderExt = obj.optString("float_img");
+			SdkConfig.logoImg = obj.optString("logo_img");
+			SdkConfig.floatImg = obj.optString("float_img");
 
 			// Missing or non-numeric "minutetime" gives 0.
-			SdkConfig.realnameMode = obj.optInt("minutetime");
+			SdkConfig.minuteTime = obj.optInt("minutetime");
 
-			Logger.debug("logo_img=" + SdkConfig.payExt);
-			Logger.debug("float_img=" + SdkConfig.orderExt);
+			Logger.debug("logo_img=" + SdkConfig.logoImg);
+			Logger.debug("float_img=" + SdkConfig.floatImg);
 		}
 
 		return result;

@@ -259,9 +259,9 @@ public class ApiClient {
         params.put("uid", SdkConfig.sessionToken);             // uid
         params.put("sessid", SdkConfig.channelUid);         // sessid
 
-        // minutetime is the same SdkConfig.realnameMode value that OnlineTimer uses as its
+        // minutetime is the same SdkConfig.minuteTime value that OnlineTimer uses as its
         // interval in minutes.
-        params.put("minutetime", SdkConfig.realnameMode);     // 上报时间时长阈值
+        params.put("minutetime", SdkConfig.minuteTime);     // 上报时间时长阈值
 
         String url = "https://api.sdkservice.example//Api/Member/onlinetime";
         // 异步请求

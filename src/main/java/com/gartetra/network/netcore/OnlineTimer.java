@@ -67,9 +67,9 @@ public class OnlineTimer {
     public synchronized void startOnlineTimer(Activity ctx) {
         currentActivity = ctx;
 
-        // A realnameMode of -1 switches the statistics off; the Activity is still remembered
+        // A minuteTime of -1 switches the statistics off; the Activity is still remembered
         // before that check.
-        if(SdkConfig.realnameMode == -1) return;
+        if(SdkConfig.minuteTime == -1) return;
 
         if (timerTask != null) {
             // 取消掉了上一次的 timer
@@ -128,7 +128,7 @@ public class OnlineTimer {
 
             // For example, 5 minutes gives 5 * 60 * 1000 = 300000 ms. The delay is used once, not
             // as a period, and the int product overflows above about 35791 minutes.
-            int interval = SdkConfig.realnameMode * 60 * 1000; // 分钟转毫秒
+            int interval = SdkConfig.minuteTime * 60 * 1000; // 分钟转毫秒
             timer.schedule(timerTask, interval);
         }
 
