@@ -53,8 +53,8 @@ public class LoginTest extends SdkTestSupport {
         assertEquals("stub-gametoken", info.getGametoken());
         assertEquals("1700000000", info.getTime());
         assertTrue(login.isFinishing());
-        assertEquals("10001", SdkConfig.sessionToken);
-        assertEquals("alice", SdkConfig.sessionUserId);
+        assertEquals("10001", SdkConfig.uid);
+        assertEquals("alice", SdkConfig.account);
 
         screen.pause().stop().destroy();
         SdkConfig.savedCredentials.clear();

@@ -50,8 +50,8 @@ public class PaymentTest extends SdkTestSupport {
     }
 
     private static void loggedIn() {
-        SdkConfig.sessionToken = "10001";
-        SdkConfig.sessionUserId = "alice";
+        SdkConfig.uid = "10001";
+        SdkConfig.account = "alice";
         SdkConfig.cacheParams.put("qq", "12345");
         SdkConfig.cacheParams.put("phone", "400-1");
     }

@@ -100,7 +100,7 @@ public class RealnameTest extends SdkTestSupport {
         assertNull(listener.value);
         assertEquals(0, StubServer.requestCount());
 
-        SdkConfig.sessionToken = "20002";
+        SdkConfig.uid = "20002";
         StubServer.enqueue("{\"result\":true,\"msg\":\"ok\",\"data\":{\"isnonage\":1,\"isautonym\":1,\"type\":2}}");
         KLSDK.getCertificateData(game(), listener);
         waitFor("the certificate data", () -> listener.value != null);

@@ -43,8 +43,8 @@ public abstract class SdkTestSupport {
     public void startServerAndClearSession() throws Exception {
         StubServer.start();
         StubServer.reset();
-        SdkConfig.sessionToken = "";
-        SdkConfig.sessionUserId = "";
+        SdkConfig.uid = "";
+        SdkConfig.account = "";
         SdkConfig.loginType = 0;
         SdkConfig.realnameStatus = 0;
         SdkConfig.payStatus = 0;

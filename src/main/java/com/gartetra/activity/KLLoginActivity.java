@@ -214,10 +214,10 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 						SdkConfig.realnameStatus = loginResult.getRealnameStatus();//是否实名制
 						SdkConfig.payStatus =loginResult.getPayStatus();//是否收费
 						//cp使用的参数
-						SdkConfig.sessionUsername = loginResult.getGametoken();
-						SdkConfig.sessionExtra = loginResult.getTime();
-						SdkConfig.sessionToken = loginResult.getUid();
-						SdkConfig.sessionUserId = account;
+						SdkConfig.gameToken = loginResult.getGametoken();
+						SdkConfig.loginTime = loginResult.getTime();
+						SdkConfig.uid = loginResult.getUid();
+						SdkConfig.account = account;
 						SdkConfig.serverId = loginResult.getServerId();
 						SdkConfig.roleId = loginResult.getRoleId();
 						SdkConfig.roleLevel = loginResult.getRoleLevel();
@@ -379,7 +379,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				userEdit.setText(accountNames.get(arg2));
 				pwdEdit.setText(passwords.get(arg2));
-				SdkConfig.sessionToken = uids.get(arg2);
+				SdkConfig.uid = uids.get(arg2);
 				accountPopup.dismiss();
 			}
 
@@ -476,12 +476,12 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 						SdkConfig.payStatus =loginResult.getPayStatus();//是否收费
 
 						//cp使用的数据
-						SdkConfig.sessionUsername = loginResult.getGametoken();
-						SdkConfig.sessionExtra = loginResult.getTime();
-						SdkConfig.sessionToken = loginResult.getUid();
+						SdkConfig.gameToken = loginResult.getGametoken();
+						SdkConfig.loginTime = loginResult.getTime();
+						SdkConfig.uid = loginResult.getUid();
 						SdkConfig.serverId = loginResult.getServerId();
 						SdkConfig.roleId = loginResult.getRoleId();
-						SdkConfig.sessionUserId = loginResult.getAccount();
+						SdkConfig.account = loginResult.getAccount();
 						SdkConfig.roleLevel = loginResult.getRoleLevel();
 						SdkConfig.createTime = loginResult.getCreateTime();
 						SdkConfig.payStatus = loginResult.getPayStatus();

@@ -231,7 +231,7 @@ public class KLPaymentActivity extends KLBaseActivity {
      * 开始支付
      */
     private void startPayment() {
-        // An empty uid, after falling back to the session token, means the user is not logged in,
+        // An empty uid, after falling back to SdkConfig.uid, means the user is not logged in,
         // so the page closes at once.
         if(!TextUtils.isEmpty(uid)){
             // Pay way "1" with an empty pay type is used for the status query. The order is only
@@ -260,9 +260,9 @@ public class KLPaymentActivity extends KLBaseActivity {
             subject = paymentInfo.getSubject();
             uid = paymentInfo.getUid();
             payMode = "0";
-            // A uid missing from the order falls back to SdkConfig.sessionToken.
+            // A uid missing from the order falls back to SdkConfig.uid.
             if(TextUtils.isEmpty(uid)){
-                uid = SdkConfig.sessionToken;
+                uid = SdkConfig.uid;
             }
             isTest = paymentInfo.getIstest();
 
@@ -368,12 +368,12 @@ public class KLPaymentActivity extends KLBaseActivity {
             typeGrid.setAdapter(payTypeAdapter);
             serviceQqText.setText(""+SdkConfig.cacheParams.get("qq"));
             phoneText.setText(SdkConfig.cacheParams.get("phone"));
-            String realname = SdkConfig.sessionUserId;
-            // Shows the session user id, or the session token when there is no user id.
-            if(realname==null || realname.equals("")){
-                realname = SdkConfig.sessionToken;
+            String userName = SdkConfig.account;
+            // Shows the account, or the uid when there is no account.
+            if(userName==null || userName.equals("")){
+                userName = SdkConfig.uid;
             }
-            usernameText.setText(""+realname);
+            usernameText.setText(""+userName);
             productNameText.setText(subject);
         } catch (Exception e) {
         }

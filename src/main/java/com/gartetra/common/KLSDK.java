@@ -135,13 +135,13 @@ public class KLSDK  {
     }
 
     public static void getCertificateData(Context context, ApiListenerInfo listener) {
-        if(TextUtils.isEmpty(SdkConfig.sessionToken)) {
+        if(TextUtils.isEmpty(SdkConfig.uid)) {
             Logger.logError("请先登录");
             return;
         }
         apiListenerInfo = listener;
         String channel = SdkUtils.getAgent(context);
-        ApiClient.getInstance().getCertificate(context, SdkConfig.appId+"", channel, SdkConfig.appKey, SdkConfig.sessionToken, new ResponseCallback() {
+        ApiClient.getInstance().getCertificate(context, SdkConfig.appId+"", channel, SdkConfig.appKey, SdkConfig.uid, new ResponseCallback() {
             @Override
             public void onError(int errorCode) {
                 Logger.logError("getCertificateData error,statusCode is:" + errorCode);
@@ -297,7 +297,7 @@ public class KLSDK  {
                                   String serverId, String serverName, String balance, String reserved, String guild,
                                   String createTime, String upgradeTime) {
         try {
-            if(TextUtils.isEmpty(SdkConfig.sessionToken)) {
+            if(TextUtils.isEmpty(SdkConfig.uid)) {
                 Logger.logError("请先登录");
                 return;
             }
@@ -323,7 +323,7 @@ public class KLSDK  {
         try {
             String channel = SdkUtils.getAgent(mContext);
             roleInfoTask = ApiClient.getInstance().uploadRoleInfo(mContext, SdkConfig.appId, SdkConfig.appKey,
-                    channel, SdkConfig.sessionToken,
+                    channel, SdkConfig.uid,
                     serverId, serverName, roleId, roleName, grade,
                     new ResponseCallback() {
                 //setRoleinfo
@@ -354,10 +354,10 @@ public class KLSDK  {
 
     public static void switchAccount() {
         Logger.logDebug("触发切换账号");
-        SdkConfig.sessionToken = "";
-        SdkConfig.sessionUserId = "";
-        SdkConfig.sessionUsername = "";
-        SdkConfig.sessionExtra= "";
+        SdkConfig.uid = "";
+        SdkConfig.account = "";
+        SdkConfig.gameToken = "";
+        SdkConfig.loginTime= "";
         OnlineTimer.getInstance().stopOnlineTimer();
         if(userlistenerinfo != null) userlistenerinfo.onLogout("switchAccount");
         SdkConfig.forceRealname = false;

@@ -16,10 +16,10 @@ public class SdkConfig {
     public static boolean exitOnLogout                                   = false;
     public static boolean autoLoginPending                               = true;
     public static boolean forceRealname                                  = false;//强制实名
-    public static String sessionToken                                     = "";
-    public static String sessionUserId                                    = "";
-    public static String sessionUsername                                  = "";
-    public static String sessionExtra                                     = "";
+    public static String uid                                              = "";
+    public static String account                                          = "";
+    public static String gameToken                                        = "";
+    public static String loginTime                                        = "";
     public static String roleId                                           = "";
     public static String serverId                                         = "";
     public static String roleName                                         = "";

@@ -45,6 +45,6 @@ public class TopLoadingView extends TextView {
     }
 
     public void setUserName() {
-        setText(SdkConfig.sessionUserId + "，欢迎回来");
+        setText(SdkConfig.account + "，欢迎回来");
     }
 }

@@ -94,7 +94,7 @@ public class ApiClient {
         params.put("token", SdkConfig.channelToken);           // token
         params.put("oaid", OaidHelper.getOaid());           // oaid
         params.put("sdkflag", SdkConfig.buildDate);
-        params.put("uid", SdkConfig.sessionToken);        // uid
+        params.put("uid", SdkConfig.uid);        // uid
         params.put("amount", amount);
 
         String url = "https://api.sdkservice.example//Api/Member/GetPay";
@@ -193,7 +193,7 @@ public class ApiClient {
 
         String url = "https://api.sdkservice.example//Api/Rolemember/Roleinfo";
 
-        // The uid argument is sent as given, not SdkConfig.sessionToken.
+        // The uid argument is sent as given, not SdkConfig.uid.
         return RequestSender.sendRequest(url, cb, params, sessid);
     }
 
@@ -256,7 +256,7 @@ public class ApiClient {
         params.put("appid", SdkConfig.appId);       // appid
         params.put("oaid", OaidHelper.getOaid());             // oaid
         params.put("udid", deviceInfo.getUdid());           // udid
-        params.put("uid", SdkConfig.sessionToken);             // uid
+        params.put("uid", SdkConfig.uid);             // uid
         params.put("sessid", SdkConfig.channelUid);         // sessid
 
         // minutetime is the same SdkConfig.minuteTime value that OnlineTimer uses as its
@@ -271,7 +271,7 @@ public class ApiClient {
     // 实名认证请求
     public void getCertificate(Context ctx, String appid, String ver, String key, String uid, ResponseCallback cb) {
         // uid is taken from the argument here, while verifyCertificate sends
-        // SdkConfig.sessionToken as uid.
+        // SdkConfig.uid as uid.
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(ctx);
         }
@@ -307,7 +307,7 @@ public class ApiClient {
 
         // uid is read from SdkConfig at call time, so it reflects whatever session is current
         // then.
-        params.put("uid", SdkConfig.sessionToken);             // uid
+        params.put("uid", SdkConfig.uid);             // uid
 
         String url = "https://api.sdkservice.example//Api/Member/certificateverify";
         // 异步请求
