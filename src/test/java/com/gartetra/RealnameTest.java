@@ -50,7 +50,7 @@ public class RealnameTest extends SdkTestSupport {
         click(check, "verify_btn");
         waitFor("the login result", () -> listener.value != null);
         assertEquals("实名成功！", toast());
-        assertEquals(1, SdkConfig.loginType);
+        assertEquals(1, SdkConfig.isAutonym);
         assertEquals("20002", ((LoginMessageinfo) listener.value).getUid());
         assertEquals("success", ((LoginMessageinfo) listener.value).getResult());
         assertTrue(check.isFinishing());
@@ -88,7 +88,7 @@ public class RealnameTest extends SdkTestSupport {
         click(check, "next_btn");
         waitFor("the login result", () -> listener.value != null);
         assertEquals("20002", ((LoginMessageinfo) listener.value).getUid());
-        assertEquals(0, SdkConfig.loginType);
+        assertEquals(0, SdkConfig.isAutonym);
         assertTrue(check.isFinishing());
     }
 

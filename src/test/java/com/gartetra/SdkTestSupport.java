@@ -45,9 +45,9 @@ public abstract class SdkTestSupport {
         StubServer.reset();
         SdkConfig.uid = "";
         SdkConfig.account = "";
-        SdkConfig.loginType = 0;
-        SdkConfig.realnameStatus = 0;
-        SdkConfig.payStatus = 0;
+        SdkConfig.isAutonym = 0;
+        SdkConfig.forceAutonym = 0;
+        SdkConfig.isNonage = 0;
         SdkConfig.forceRealname = false;
         SdkConfig.autoLoginPending = true;
         SdkConfig.logEnabled = true;

@@ -172,8 +172,8 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 	});
 
 	private void handleLoginResult(LoginResult loginResult) {
-		if (SdkConfig.loginType == 0 && SdkConfig.realnameStatus != 0) {
-			KLRealnameActivity.startRealNameActivity(sActivity, SdkConfig.realnameStatus, new ApiListenerInfo() {
+		if (SdkConfig.isAutonym == 0 && SdkConfig.forceAutonym != 0) {
+			KLRealnameActivity.startRealNameActivity(sActivity, SdkConfig.forceAutonym, new ApiListenerInfo() {
 				@Override
 				public void onSuccess(Object data) {
 					LoginResult loginResult = (LoginResult) data;
@@ -210,9 +210,9 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 					String desc = loginResult.getDesc();
 					if (loginResult.isSuccess()) {
 						//sdk使用的参数
-						SdkConfig.loginType = loginResult.getLoginType();//实名制类型
-						SdkConfig.realnameStatus = loginResult.getRealnameStatus();//是否实名制
-						SdkConfig.payStatus =loginResult.getPayStatus();//是否收费
+						SdkConfig.isAutonym = loginResult.getIsAutonym();//是否实名
+						SdkConfig.forceAutonym = loginResult.getForceAutonym();//强制实名类型
+						SdkConfig.isNonage =loginResult.getIsNonage();//是否未成年
 						//cp使用的参数
 						SdkConfig.gameToken = loginResult.getGametoken();
 						SdkConfig.loginTime = loginResult.getTime();
@@ -471,9 +471,9 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 					String resultDesc = loginResult.getDesc();
 					if (loginResult.isSuccess()) {
 						//sdk使用的数据
-						SdkConfig.loginType = loginResult.getLoginType();//实名制类型
-						SdkConfig.realnameStatus = loginResult.getRealnameStatus();//是否实名制
-						SdkConfig.payStatus =loginResult.getPayStatus();//是否收费
+						SdkConfig.isAutonym = loginResult.getIsAutonym();//是否实名
+						SdkConfig.forceAutonym = loginResult.getForceAutonym();//强制实名类型
+						SdkConfig.isNonage =loginResult.getIsNonage();//是否未成年
 
 						//cp使用的数据
 						SdkConfig.gameToken = loginResult.getGametoken();
@@ -484,7 +484,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 						SdkConfig.account = loginResult.getAccount();
 						SdkConfig.roleLevel = loginResult.getRoleLevel();
 						SdkConfig.createTime = loginResult.getCreateTime();
-						SdkConfig.payStatus = loginResult.getPayStatus();
+						SdkConfig.isNonage = loginResult.getIsNonage();
 
 
 						SdkUtils.saveUrls(sActivity, loginResult);

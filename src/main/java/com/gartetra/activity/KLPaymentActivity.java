@@ -174,12 +174,12 @@ public class KLPaymentActivity extends KLBaseActivity {
                         PayResponse payResponse1 = (PayResponse)msg.obj;
                         if(payResponse1.getData()!=null){
                             Logger.d("isautonym="+payResponse1.getIsAutonym()+", isnonage="+payResponse1.getIsNonage());
-                            SdkConfig.loginType = payResponse1.getIsAutonym();
-                            SdkConfig.payStatus = payResponse1.getIsNonage();
-                            // Any login type other than 1 sends the user to real-name
+                            SdkConfig.isAutonym = payResponse1.getIsAutonym();
+                            SdkConfig.isNonage = payResponse1.getIsNonage();
+                            // Any isAutonym other than 1 sends the user to real-name
                             // verification. Only a "success" result restarts the status query; any
                             // other result closes this page.
-                            if(SdkConfig.loginType != 1){
+                            if(SdkConfig.isAutonym != 1){
                                 showMsg(TextUtils.isEmpty(payResponse1.getMsg())?"请先实名后再支付！":payResponse1.getMsg());
                                 KLRealnameActivity.startRealNameActivity(KLPaymentActivity.sActivity,3, new ApiListenerInfo() {
                                     @Override

@@ -55,7 +55,7 @@ public class KLRealnameActivity extends KLBaseActivity implements View.OnClickLi
 		    break;
 		case REALNAME_SUCCESS:
 		    showMsg("实名成功！");
-		    SdkConfig.loginType = 1;
+		    SdkConfig.isAutonym = 1;
 		    if(loginListener!=null){
 			loginListener.onSuccess(loginData);
 			}
@@ -160,7 +160,7 @@ public class KLRealnameActivity extends KLBaseActivity implements View.OnClickLi
 			public void onSuccess(final Object result) {
 			    ResCertificate obj = (ResCertificate) result;
 			    if (obj.isResult()) {
-				SdkConfig.payStatus = obj.getIsnonage();
+				SdkConfig.isNonage = obj.getIsnonage();
 				sendToHandler(REALNAME_SUCCESS, "");
 			    } else {
 				sendToHandler(REALNAME_RESULT, obj.getMsg());

@@ -194,9 +194,9 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 					
 					
 					if (rr.isSuccess()) {
-						SdkConfig.loginType = rr.getLoginType();
-						SdkConfig.realnameStatus = rr.getRealnameStatus();
-						SdkConfig.payStatus = rr.getPayStatus();
+						SdkConfig.isAutonym = rr.getIsAutonym();
+						SdkConfig.forceAutonym = rr.getForceAutonym();
+						SdkConfig.isNonage = rr.getIsNonage();
 						
 						SdkConfig.registeredAccount.put("user", username);
 						String pwd = password;

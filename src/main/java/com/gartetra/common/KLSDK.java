@@ -65,7 +65,7 @@ public class KLSDK  {
                         // 强制下线
                         SdkConfig.forceRealname = false;
                         FloatManager.hideFloatView();
-                        if(SdkConfig.loginType == 1) {
+                        if(SdkConfig.isAutonym == 1) {
                             AlertHelper.showConfirm(mContext, message.obj.toString(), 10, new AlertHelper.ConfirmCallback() {
                                 @Override
                                 public void OnSuccess() {

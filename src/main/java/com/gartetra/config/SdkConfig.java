@@ -40,9 +40,9 @@ public class SdkConfig {
     public static String buildDate                                        = "2019.11.27";
 
     public static boolean loginActivityEnabled                            = true;
-    public static int loginType                                           = 0;
-    public static int realnameStatus                                      = 0;
-    public static int payStatus                                           = 0;
+    public static int isAutonym                                           = 0;
+    public static int forceAutonym                                        = 0;
+    public static int isNonage                                            = 0;
     public static int minuteTime                                          = 2;
     public static boolean logEnabled                                      = true;
     public static Map<String,String> registeredAccount                    = new HashMap<>();

@@ -104,7 +104,7 @@ public class LoginResult {
         this.floatMenu = floatMenu;
     }
 
-    public int getLoginType() {
+    public int getIsAutonym() {
         return isAutonym;
     }
 
@@ -112,7 +112,7 @@ public class LoginResult {
         this.isAutonym = isAutonym;
     }
 
-    public int getRealnameStatus() {
+    public int getForceAutonym() {
         return forceAutonym;
     }
 
@@ -120,7 +120,7 @@ public class LoginResult {
         this.forceAutonym = forceAutonym;
     }
 
-    public int getPayStatus() {
+    public int getIsNonage() {
         return isNonage;
     }
 

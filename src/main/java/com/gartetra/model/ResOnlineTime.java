@@ -32,7 +32,7 @@ public class ResOnlineTime {
         this.loginTime = loginTime;
     }
 
-    public int getLoginType() {
+    public int getIsAutonym() {
         return isAutonym;
     }
 
@@ -40,7 +40,7 @@ public class ResOnlineTime {
         this.isAutonym = isAutonym;
     }
 
-    public int getPayStatus() {
+    public int getIsNonage() {
         return isNonage;
     }
 
@@ -48,7 +48,7 @@ public class ResOnlineTime {
         this.isNonage = isNonage;
     }
 
-    public int getAlertFlag() {
+    public int getIsBanLogin() {
         return isBanLogin;
     }
 

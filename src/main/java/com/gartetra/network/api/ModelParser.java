@@ -177,12 +177,12 @@ public class ModelParser {
 				result.setData(object.optString("data"));
 				// Defaults to SdkConfig values; they are replaced only when data has the matching
 				// key.
-				int status = SdkConfig.payStatus;
+				int status = SdkConfig.isNonage;
 				if (obj.has("isnonage")) {
 					status = obj.optInt("isnonage");
 				}
 				result.setIsNonage(status);
-				status = SdkConfig.loginType;
+				status = SdkConfig.isAutonym;
 				if (obj.has("isautonym")) {
 					status = obj.optInt("isautonym");
 				}

@@ -76,9 +76,9 @@ public class OnlineTimer {
             timerTask.cancel();
         }
 
-        // With loginType 1 and payStatus 0 no task is scheduled; the previous task has already
+        // With isAutonym 1 and isNonage 0 no task is scheduled; the previous task has already
         // been cancelled above.
-        if (SdkConfig.loginType == 1 && SdkConfig.payStatus == 0) {
+        if (SdkConfig.isAutonym == 1 && SdkConfig.isNonage == 0) {
             // 此状态下不执行定时器统计
         } else {
             timerTask = new TimerTask() {
@@ -100,16 +100,16 @@ public class OnlineTimer {
 
                             if (onlinetime.isSuccess()) {
                                 // 更新状态并重新计时
-                                SdkConfig.loginType = onlinetime.getLoginType();
-                                SdkConfig.payStatus = onlinetime.getPayStatus();
+                                SdkConfig.isAutonym = onlinetime.getIsAutonym();
+                                SdkConfig.isNonage = onlinetime.getIsNonage();
                                 // Each successful or failed report schedules the next one, so this
                                 // one-shot schedule repeats until the timer is stopped or the server
                                 // answers without success.
                                 restartOnlineTimer(task);
                             }
 
-                            // The alert flag is checked even when isSuccess is false.
-                            if (onlinetime.getAlertFlag() == 1) { // 进行回调提示
+                            // The ban flag is checked even when isSuccess is false.
+                            if (onlinetime.getIsBanLogin() == 1) { // 进行回调提示
                                 String alert = onlinetime.getMessage();
                                 if (TextUtils.isEmpty(alert) || alert.equals("当前登录时间")) {
                                     alert = "根据国家规定，未成年人或未实名用户实行游戏上限制度，您当前已达游戏时长上限! 系统即将退出登录状态";
