@@ -78,7 +78,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 	private DataStore historyStore;
 	private Timer popupTimer;
 	private boolean pwdHidden = true;
-	private JSONArray serverList;
+	private JSONArray floatMenu;
 
 
 	List<String> accountNames = new ArrayList<String>();
@@ -137,8 +137,8 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 					//显示悬浮窗
 					showFloatingProgress();
 					//设置浮窗菜单
-					if (serverList != null) {
-						FloatManager.applyItems(serverList);
+					if (floatMenu != null) {
+						FloatManager.applyItems(floatMenu);
 					}
 
 					messageHandler.postDelayed(new Runnable() {
@@ -207,7 +207,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 
 				if (data != null) {
 					LoginResult loginResult = (LoginResult) data;
-					String desc = loginResult.getDesc();
+					String desc = loginResult.getMsg();
 					if (loginResult.isSuccess()) {
 						//sdk使用的参数
 						SdkConfig.isAutonym = loginResult.getIsAutonym();//是否实名
@@ -223,14 +223,14 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 						SdkConfig.roleLevel = loginResult.getRoleLevel();
 						SdkConfig.createTime = loginResult.getCreateTime();
 
-						serverList = loginResult.getServerList();
+						floatMenu = loginResult.getFloatMenu();
 
 						accountStore.saveAccount(account, password, loginResult.getUid());
 						SdkUtils.saveUrls(KLLoginActivity.this, loginResult);
 						SdkConfig.saveCredentials(account,password,loginResult.getUid());
 						sendData(5, data, messageHandler);
 					} else {
-						Logger.error("---------\u767b\u5f55\u56de\u8c03\u7684\u4fe1\u606f fail!---------" + loginResult.getDesc());
+						Logger.error("---------\u767b\u5f55\u56de\u8c03\u7684\u4fe1\u606f fail!---------" + loginResult.getMsg());
 						sendLoginMessage("fail", "", "", "", "", "", "");
 						sendData(21, desc, messageHandler);
 					}
@@ -468,7 +468,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 			public void onSuccess(Object data) {
 				if (data != null) {
 					LoginResult loginResult = (LoginResult) data;
-					String resultDesc = loginResult.getDesc();
+					String resultDesc = loginResult.getMsg();
 					if (loginResult.isSuccess()) {
 						//sdk使用的数据
 						SdkConfig.isAutonym = loginResult.getIsAutonym();//是否实名

@@ -209,7 +209,7 @@ public class KLPaymentActivity extends KLBaseActivity {
                 case 8:
                     // The value 10 is both the result page type and its request code.
                     // onActivityResult only handles 10.
-                    openResultPage(10, ((CenterPayResult)msg.obj).getUrl());
+                    openResultPage(10, ((CenterPayResult)msg.obj).getPayUrl());
                     break;
 
                 //支付失败

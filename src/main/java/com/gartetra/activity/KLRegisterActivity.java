@@ -190,7 +190,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 			public void onSuccess(Object result) {
 				if(result != null){
 					LoginResult rr = (LoginResult) result;
-					SdkConfig.uid = rr.getSessionToken();
+					SdkConfig.uid = rr.getUid();
 					
 					
 					if (rr.isSuccess()) {

@@ -336,9 +336,9 @@ public class KLSDK  {
                 public void onSuccess(Object obj) {
                     ResLogin dataInfo = (ResLogin) obj;
                     if (dataInfo.isSuccess()) {
-                        Logger.logInfo(dataInfo.getMessage());
+                        Logger.logInfo(dataInfo.getMsg());
                     } else {
-                        Logger.logError("setRoleinfo error:" + dataInfo.getMessage());
+                        Logger.logError("setRoleinfo error:" + dataInfo.getMsg());
                     }
                 }
             });

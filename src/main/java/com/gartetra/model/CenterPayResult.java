@@ -22,15 +22,11 @@ public class CenterPayResult {
         return msg;
     }
 
-    public String getMessage() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
     }
 
-    public String getUrl() {
+    public String getPayUrl() {
         return payUrl;
     }
 

@@ -44,10 +44,6 @@ public class LoginResult {
         return msg;
     }
 
-    public String getDesc() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
     }
@@ -72,10 +68,6 @@ public class LoginResult {
         return uid;
     }
 
-    public String getSessionToken() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
@@ -96,7 +88,7 @@ public class LoginResult {
         this.pwd = pwd;
     }
 
-    public JSONArray getServerList() {
+    public JSONArray getFloatMenu() {
         return floatMenu;
     }
 

@@ -23,7 +23,7 @@ public class ResLogin {
         this.result = result;
     }
 
-    public String getMessage() {
+    public String getMsg() {
         return msg;
     }
 

@@ -20,7 +20,7 @@ public class ResOnlineTime {
         this.result = result;
     }
 
-    public String getMessage() {
+    public String getMsg() {
         return msg;
     }
 

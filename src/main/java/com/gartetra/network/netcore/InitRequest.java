@@ -41,7 +41,7 @@ public class InitRequest {
             public void onSuccess(Object data) {
                 final ResLogin resLogin = (ResLogin) data;
                 if (resLogin == null || !resLogin.isSuccess()) {
-                    fail(resLogin == null ? "初始化失败" : resLogin.getMessage());
+                    fail(resLogin == null ? "初始化失败" : resLogin.getMsg());
                     return;
                 }
                 SdkConfig.channelToken = resLogin.getToken();
@@ -52,7 +52,7 @@ public class InitRequest {
                     @Override
                     public void run() {
                         FloatManager.init(InitRequest.this.context);
-                        InitRequest.this.listener.Success(resLogin.getMessage());
+                        InitRequest.this.listener.Success(resLogin.getMsg());
                         if (checkUpdate) {
                             checkUpdate();
                         }

@@ -110,7 +110,7 @@ public class OnlineTimer {
 
                             // The ban flag is checked even when isSuccess is false.
                             if (onlinetime.getIsBanLogin() == 1) { // 进行回调提示
-                                String alert = onlinetime.getMessage();
+                                String alert = onlinetime.getMsg();
                                 if (TextUtils.isEmpty(alert) || alert.equals("当前登录时间")) {
                                     alert = "根据国家规定，未成年人或未实名用户实行游戏上限制度，您当前已达游戏时长上限! 系统即将退出登录状态";
                                 }

@@ -175,7 +175,7 @@ public class PaymentManager {
                                 sendMessage(paystatus, result, handler);
                             } else {
                                 // 发送提示信息
-                                sendMessage(9, "" + result_msg.getMessage(), handler);
+                                sendMessage(9, "" + result_msg.getMsg(), handler);
                             }
 
                         } else {
@@ -187,7 +187,7 @@ public class PaymentManager {
                                 sendMessage(paystatus, result, handler);
                             } else {
                                 // 发送提示信息
-                                sendMessage(9, "" + result_msg.getMessage(), handler);
+                                sendMessage(9, "" + result_msg.getMsg(), handler);
                             }
                         }
                     }
