@@ -67,24 +67,20 @@ public class ApiClient {
         // This URL string, double slash included, is the same text as its key in
         // RequestSender.endpointMethods; change both together.
         String url = "https://api.sdkservice.example//Api/Common/SdkInit";
-        // Here the caller's key is the fourth argument, whereas most methods below pass sessid in
-        // that position.
         return RequestSender.sendRequest(url, responseCallback, params, key);
     }
 
     /**
      * 获取支付结果
      */
-    public RequestThread getPay(Context ctx, int appId, String sessid, String token, String amount, ResponseCallback cb) {
+    public RequestThread getPay(Context ctx, int appId, String key, String ver, String amount, ResponseCallback cb) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(ctx);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("appid", appId);
-        // The token argument is sent under "ver"; the "token" field is filled from
-        // SdkConfig.channelToken instead.
-        params.put("ver", token);
+        params.put("ver", ver);
         params.put("device", deviceType); //设备类型
         params.put("udid", deviceInfo.getUdid()); //udid
         params.put("sdkversion", SdkConfig.sdkVersion);     // sdk版本号
@@ -98,21 +94,19 @@ public class ApiClient {
         params.put("amount", amount);
 
         String url = "https://api.sdkservice.example//Api/Member/GetPay";
-        // sessid is passed as the request key, not as the "sessid" field, which comes from
-        // SdkConfig.channelUid.
-        return RequestSender.sendRequest(url, cb, params, sessid);
+        return RequestSender.sendRequest(url, cb, params, key);
     }
 
     /**
      * 请求短信接口
      */
-    public RequestThread requestSms(Context ctx, int appId, String sessid, String token, String moblie, String type, ResponseCallback cb) {
+    public RequestThread requestSms(Context ctx, int appId, String key, String ver, String mobile, String type, ResponseCallback cb) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(ctx);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("appid", appId);
-        params.put("ver", token);
+        params.put("ver", ver);
         params.put("device", deviceType); //设备类型
         params.put("udid", deviceInfo.getUdid()); //udid
         params.put("sdkversion", SdkConfig.sdkVersion);     // sdk版本号
@@ -121,13 +115,12 @@ public class ApiClient {
         params.put("sessid", SdkConfig.channelUid);       // sessid
         params.put("token", SdkConfig.channelToken);           // token
 
-        params.put("mobile", moblie); // 手机号码
+        params.put("mobile", mobile); // 手机号码
         params.put("type", type); // 类型
         params.put("oaid", OaidHelper.getOaid());           // oaid
 
         String url ="https://api.sdkservice.example//Api/Common/RequestSMS";
-        // sessid is the request key here as well; "mobile" carries the moblie argument.
-        return RequestSender.sendRequest(url, cb, params, sessid);
+        return RequestSender.sendRequest(url, cb, params, key);
     }
 
     /**
@@ -138,13 +131,13 @@ public class ApiClient {
      * @param verifycode    验证码
      * @param visitor   是否为游客的识别
      */
-    public RequestThread register(Context ctx, int appId, String sessid, String token, String uname, String password, String verifycode, String visitor, ResponseCallback cb) {
+    public RequestThread register(Context ctx, int appId, String key, String ver, String uname, String password, String verifycode, String visitor, ResponseCallback cb) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(ctx);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("appid", appId);
-        params.put("ver", token);
+        params.put("ver", ver);
         params.put("device", deviceType); //设备类型
         params.put("udid", deviceInfo.getUdid()); //udid
         params.put("sdkversion", SdkConfig.sdkVersion);     // sdk版本号
@@ -163,11 +156,11 @@ public class ApiClient {
 
         // Password and verification code go into the map as given; nothing here changes or checks
         // them.
-        return RequestSender.sendRequest(url, cb, params, sessid);
+        return RequestSender.sendRequest(url, cb, params, key);
     }
 
     //区服数据上传
-    public RequestThread uploadRoleInfo(Context ctx, int appId, String sessid, String token, String uid, String server_id, String server_name, String role_id, String role_name, String rolevel, ResponseCallback cb) {
+    public RequestThread uploadRoleInfo(Context ctx, int appId, String key, String ver, String uid, String server_id, String server_name, String role_id, String role_name, String role_level, ResponseCallback cb) {
         // Unlike the methods around it, this request carries no sdkversion, pkversion, requestid
         // or token fields.
         if (deviceInfo == null) {
@@ -175,7 +168,7 @@ public class ApiClient {
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("appid", appId);
-        params.put("ver", token);
+        params.put("ver", ver);
         params.put("device", deviceType); //设备类型
         params.put("udid", deviceInfo.getUdid()); //udid
 
@@ -188,26 +181,26 @@ public class ApiClient {
         params.put("idfa", "");           // idfa
 
         params.put("rolename", role_name); //角色名称
-        params.put("rolelevel", rolevel); //角色等级
+        params.put("rolelevel", role_level); //角色等级
         params.put("oaid", OaidHelper.getOaid());           // oaid
 
         String url = "https://api.sdkservice.example//Api/Rolemember/Roleinfo";
 
         // The uid argument is sent as given, not SdkConfig.uid.
-        return RequestSender.sendRequest(url, cb, params, sessid);
+        return RequestSender.sendRequest(url, cb, params, key);
     }
 
     /**
      * 充值下单请求
      */
-    public RequestThread centerToPay(Context ctx, int appId, String sessid, String token, String uid, String amount, String paytarget, String paychar, String device, String billno
+    public RequestThread centerToPay(Context ctx, int appId, String key, String ver, String uid, String amount, String paytarget, String paychar, String device, String billno
             , String extrainfo, String subject, String serverid, String istest, String rolename, String rolelevel, String roleid, String packageValue, ResponseCallback cb) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(ctx);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("appid", appId);
-        params.put("ver", token);
+        params.put("ver", ver);
         params.put("device", deviceType); //设备类型
         params.put("udid", deviceInfo.getUdid()); //udid
         params.put("sdkversion", SdkConfig.sdkVersion);     // sdk版本号
@@ -238,7 +231,7 @@ public class ApiClient {
         // position.
         String url = "https://api.sdkservice.example//Api/Member/CenterToPay";
 
-        return RequestSender.sendRequest(url, cb, params, sessid);
+        return RequestSender.sendRequest(url, cb, params, key);
     }
 
     // 上报游戏在线时长
@@ -339,13 +332,13 @@ public class ApiClient {
     /**
      * 登录请求接口
      */
-    public RequestThread login(Context ctx, int appId, String sessid, String token, String uname, String password, ResponseCallback cb) {
+    public RequestThread login(Context ctx, int appId, String key, String ver, String uname, String password, ResponseCallback cb) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(ctx);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("appid", appId);
-        params.put("ver", token);
+        params.put("ver", ver);
         params.put("device", deviceType); //设备类型
         params.put("udid", deviceInfo.getUdid()); //udid
         params.put("sdkversion", SdkConfig.sdkVersion);     // sdk版本号
@@ -360,17 +353,17 @@ public class ApiClient {
         params.put("sdkflag", SdkConfig.buildDate);
 
         String url = "https://api.sdkservice.example//Api/Common/Login";
-        return RequestSender.sendRequest(url, cb, params, sessid);
+        return RequestSender.sendRequest(url, cb, params, key);
     }
 
 
-    public RequestThread resetPassword(Context ctx, int appId, String sessid, String token, String mobile, String verifycode, String pwd, String from, ResponseCallback cb) {
+    public RequestThread resetPassword(Context ctx, int appId, String key, String ver, String mobile, String verifycode, String pwd, String from, ResponseCallback cb) {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(ctx);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("appid", appId);
-        params.put("ver", token);
+        params.put("ver", ver);
         params.put("device", deviceType); //设备类型
         params.put("udid", deviceInfo.getUdid()); //udid
 
@@ -387,7 +380,7 @@ public class ApiClient {
         params.put("oaid", OaidHelper.getOaid());           // oaid
 
         String url = "https://api.sdkservice.example//Api/Common/ResetPwd";
-        return RequestSender.sendRequest(url, cb, params, sessid);
+        return RequestSender.sendRequest(url, cb, params, key);
     }
 
     /**

@@ -98,8 +98,7 @@ public class PaymentManager {
      */
     public void queryPayStatus(RequestThread msg) {
 
-        // sessionId goes to getPay as sessid, the request key, and accountName goes in as its
-        // token argument.
+        // sessionId goes to getPay as its request key, and accountName as its ver argument.
         String ver = sessionId;
         String token = accountName;
         ApiClient.getInstance().getPay(context, appId, ver, token, amount, new ResponseCallback() {
