@@ -42,7 +42,7 @@ public class KLPermissonActivity extends Activity implements PermissionCallback 
 
     private void initView() {
         splash_img = (ImageView) findViewById(SdkConfig.getResourceId(getApplicationContext(), "splash_img", "id"));
-        splashTime = SdkUtils.getSplashSeconds(getApplicationContext());
+        splashTime = SdkUtils.getSplashTime(getApplicationContext());
         Logger.d("splashTime="+splashTime);
         splash_img.setVisibility(splashTime>0?View.VISIBLE:View.GONE);
     }

@@ -102,9 +102,9 @@ public class KLRealnameActivity extends KLBaseActivity implements View.OnClickLi
 	return true;
     }
 
-    public boolean checkIdValidation(String pattern) {
-	if (pattern.matches("[0-9]{17}x") || pattern.matches("[0-9]{17}X") 
-	    ||pattern.matches("[0-9]{15}")|| pattern.matches("[0-9]{18}")
+    public boolean checkIdValidation(String idNumber) {
+	if (idNumber.matches("[0-9]{17}x") || idNumber.matches("[0-9]{17}X") 
+	    ||idNumber.matches("[0-9]{15}")|| idNumber.matches("[0-9]{18}")
 	    ) {
 	    return true;
 	} else {

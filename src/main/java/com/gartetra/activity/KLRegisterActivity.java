@@ -30,7 +30,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
     private EditText userEdit,userPwdEdit,userConfirmPwdEdit;
     private Button codeBtn,phoneRegBtn,userRegBtn;
     
-    private String deviceId;
+    private String agentId;
     
     //进行中的请求
     private RequestThread codeRequest;
@@ -125,7 +125,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
 	userBackImg.setOnClickListener(this);
 	userRegText.setOnClickListener(this);
 	phoneRegText.setOnClickListener(this);
-	deviceId = SdkUtils.getAgent(this);
+	agentId = SdkUtils.getAgent(this);
 	
 	
 	phoneRegBtn = (Button) findViewById(SdkConfig.getResourceId(this, "phonereg_btn", "id"));
@@ -150,7 +150,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
   //获取验证码
     public void requestVerifyCode(String phone) {
 	    codeRequest = 
-	    	ApiClient.getInstance().requestSms(this, SdkConfig.appId, SdkConfig.appKey, deviceId, phone, "1", new ResponseCallback() {
+	    	ApiClient.getInstance().requestSms(this, SdkConfig.appId, SdkConfig.appKey, agentId, phone, "1", new ResponseCallback() {
 
 			@Override
 			public void onError(int errorCode) {
@@ -179,7 +179,7 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
     
   //注册
     public void register(final String username,String password,String code,String tuiguang) {
-    	registerRequest = ApiClient.getInstance().register(this, SdkConfig.appId, SdkConfig.appKey, deviceId, username, password, code, tuiguang, new ResponseCallback() {
+    	registerRequest = ApiClient.getInstance().register(this, SdkConfig.appId, SdkConfig.appKey, agentId, username, password, code, tuiguang, new ResponseCallback() {
 
 			@Override
 			public void onError(int errorCode) {

@@ -41,7 +41,7 @@ public class SdkUtils {
     /**
      * 闪屏时长：<application> 的 meta-data "splashSeconds"（秒），返回毫秒；没有时为 0，不显示闪屏
      */
-    public static long getSplashSeconds(Context context) {
+    public static long getSplashTime(Context context) {
         Bundle metaData = getMetaData(context);
         return metaData == null ? 0 : metaData.getInt("splashSeconds", 0) * 1000L;
     }

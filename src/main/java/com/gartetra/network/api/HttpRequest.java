@@ -55,7 +55,7 @@ public class HttpRequest extends RequestThread {
 			HttpResponse response = client.execute(request);
 			Header cookie = response.getFirstHeader("Set-Cookie");
 			if (cookie != null) {
-				RequestSender.defaultValue = cookie.getValue().split(";")[0];
+				RequestSender.cookie = cookie.getValue().split(";")[0];
 			}
 			status = response.getStatusLine().getStatusCode();
 			if (status == 200) {

@@ -161,8 +161,8 @@ public class RequestBuilder {
 			post = new HttpPost("https://api.sdkservice.example/");
 			try {
 				// The stored cookie is sent only when it is not empty.
-				if (!"".equals(RequestSender.defaultValue)) {
-					post.setHeader("Cookie", RequestSender.defaultValue);
+				if (!"".equals(RequestSender.cookie)) {
+					post.setHeader("Cookie", RequestSender.cookie);
 				}
 				entity = new UrlEncodedFormEntity(pairs, "UTF-8");
 				post.setEntity(entity);

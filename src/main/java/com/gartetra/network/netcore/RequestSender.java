@@ -17,7 +17,7 @@ public class RequestSender {
      * ApiClient exactly; the value is the HTTP method name.
      */
     public static Map<String, String> endpointMethods = new HashMap<>();
-    public static String defaultValue = "";
+    public static String cookie = "";
 
     static {
         endpointMethods.put("https://api.sdkservice.example//Api/Common/SdkInit","post");
