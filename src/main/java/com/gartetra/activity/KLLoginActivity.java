@@ -96,7 +96,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 			sActivity.startActivity(intent);
 			loginVisible = true;
 		} else {
-			Logger.error("\u4e0d\u8981\u91cd\u590d\u62c9\u8d77\u767b\u5f55\u754c\u9762");
+			Logger.logError("\u4e0d\u8981\u91cd\u590d\u62c9\u8d77\u767b\u5f55\u754c\u9762");
 		}
 	}
 
@@ -198,7 +198,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 
 			@Override
 			public void onError(int status_code) {
-				Logger.error("---------\u767b\u5f55\u8bf7\u6c42\u8fc7\u7a0b onError!---------" + "statusCode:" + status_code);
+				Logger.logError("---------\u767b\u5f55\u8bf7\u6c42\u8fc7\u7a0b onError!---------" + "statusCode:" + status_code);
 				sendData(21, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u8fde\u63a5" + status_code, messageHandler);
 			}
 
@@ -230,12 +230,12 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 						SdkConfig.saveCredentials(account,password,loginResult.getUid());
 						sendData(5, data, messageHandler);
 					} else {
-						Logger.error("---------\u767b\u5f55\u56de\u8c03\u7684\u4fe1\u606f fail!---------" + loginResult.getMsg());
+						Logger.logError("---------\u767b\u5f55\u56de\u8c03\u7684\u4fe1\u606f fail!---------" + loginResult.getMsg());
 						sendLoginMessage("fail", "", "", "", "", "", "");
 						sendData(21, desc, messageHandler);
 					}
 				} else {
-					Logger.error("---------\u767b\u5f55\u56de\u8c03\u7684\u4fe1\u606f \u4e3a\u7a7a!---------");
+					Logger.logError("---------\u767b\u5f55\u56de\u8c03\u7684\u4fe1\u606f \u4e3a\u7a7a!---------");
 					sendLoginMessage("fail", "", "", "", "", "", "");
 					sendData(21, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u8fde\u63a5", messageHandler);
 				}
@@ -245,7 +245,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 
 	//向角落展示悬浮框显示进度
 	private void showFloatingProgress() {
-		Logger.info("\u663e\u793a\u60ac\u6d6e\u8fdb\u5ea6\u754c\u9762");
+		Logger.logInfo("\u663e\u793a\u60ac\u6d6e\u8fdb\u5ea6\u754c\u9762");
 		FloatManager.showLoading();
 	}
 
@@ -331,11 +331,11 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 		Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
 		int ori = mConfiguration.orientation; //获取屏幕方向
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-			Logger.info("landscape");
+			Logger.logInfo("landscape");
 			SdkConfig.isLandscape = true;
 
 		} else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-			Logger.info("portrait");
+			Logger.logInfo("portrait");
 			SdkConfig.isLandscape = false;
 		}
 	}
@@ -494,7 +494,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 
 						SdkConfig.saveCredentials(loginResult.getAccount(), loginResult.getPassword(),loginResult.getUid());
 
-						Logger.debug("\u4e00\u952e\u6ce8\u518c\u5b8c\u6210");
+						Logger.logDebug("\u4e00\u952e\u6ce8\u518c\u5b8c\u6210");
 						//保存账号
 						saveAccount(loginResult.getAccount(), loginResult.getPassword());
 						sendData(4, data, messageHandler);
@@ -544,7 +544,7 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 				showMsg("\u5bc6\u7801\u4e0d\u4e3a\u7a7a\uff01");
 				return;
 			}
-			Logger.debug("onClick: " + loginButton.isEnabled());
+			Logger.logDebug("onClick: " + loginButton.isEnabled());
 			setLoginButtonState(false);
 			requestLogin(inputAccount, inputPassword);
 		} else if (v.getId() == SdkConfig.getResourceId(this, "quickreg_tv", "id")) {

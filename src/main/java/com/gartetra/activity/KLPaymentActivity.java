@@ -173,7 +173,7 @@ public class KLPaymentActivity extends KLBaseActivity {
                     }else{
                         PayResponse payResponse1 = (PayResponse)msg.obj;
                         if(payResponse1.getData()!=null){
-                            Logger.d("isautonym="+payResponse1.getIsAutonym()+", isnonage="+payResponse1.getIsNonage());
+                            Logger.logDebug("isautonym="+payResponse1.getIsAutonym()+", isnonage="+payResponse1.getIsNonage());
                             SdkConfig.isAutonym = payResponse1.getIsAutonym();
                             SdkConfig.isNonage = payResponse1.getIsNonage();
                             // Any isAutonym other than 1 sends the user to real-name
@@ -386,7 +386,7 @@ public class KLPaymentActivity extends KLBaseActivity {
             resultDialog = new ResultDialog(this, getResources().getIdentifier("lx_dialog_style", "style", getPackageName()), msg, new ResultDialog.ResultListener() {
                 @Override
                 public void onClick(String data) {
-                    Logger.d("callBack: show");
+                    Logger.logDebug("callBack: show");
                     if (data.equals("close")) {
                         resultDialog.dismiss();
                         notifyClose("close");
@@ -451,7 +451,7 @@ public class KLPaymentActivity extends KLBaseActivity {
 
     //回调关闭这个页面 通知游戏端
     public void notifyClose(String msg){
-        Logger.d("callBack: show");
+        Logger.logDebug("callBack: show");
         Message callBackMsg = new Message();
         callBackMsg.obj = msg;
         callBackMsg.what = 2;

@@ -43,7 +43,7 @@ public class KLPermissonActivity extends Activity implements PermissionCallback 
     private void initView() {
         splash_img = (ImageView) findViewById(SdkConfig.getResourceId(getApplicationContext(), "splash_img", "id"));
         splashTime = SdkUtils.getSplashTime(getApplicationContext());
-        Logger.d("splashTime="+splashTime);
+        Logger.logDebug("splashTime="+splashTime);
         splash_img.setVisibility(splashTime>0?View.VISIBLE:View.GONE);
     }
 

@@ -44,7 +44,7 @@ public class AccountSaver {
         try (FileOutputStream fos = new FileOutputStream(new File(dir, "account_" + username + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (IOException e) {
-            Logger.error("save account image failed: " + e.getMessage());
+            Logger.logError("save account image failed: " + e.getMessage());
             tip = "账号：" + username + " 密码：" + password + "，请牢记";
         }
         final String msg = tip;

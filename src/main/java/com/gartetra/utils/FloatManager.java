@@ -17,7 +17,7 @@ public class FloatManager {
     private static Context context;
 
     public static void showFloatView() {
-        Logger.d("");
+        Logger.logDebug("");
         if (floatView != null) {
             floatView.show();
         }
@@ -25,7 +25,7 @@ public class FloatManager {
 
     public static void init(Context appContext) {
         if (appContext == null) {
-            Logger.f("");
+            Logger.logError("");
             return;
         }
         context = appContext;
@@ -60,7 +60,7 @@ public class FloatManager {
     }
 
     public static void hideFloatView() {
-        Logger.e("");
+        Logger.logError("");
         if (floatView != null) {
             floatView.hide();
         }

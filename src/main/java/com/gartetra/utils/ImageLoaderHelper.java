@@ -62,7 +62,7 @@ public class ImageLoaderHelper {
 	public void displayImage(final String url, final int defaultImageResourceId,
 			ImageView view) {
 		if (!ImageLoaderHelper.isImageUrl(url)) {
-			Logger.d("imageUrl非图片地址：" + url);
+			Logger.logDebug("imageUrl非图片地址：" + url);
 			if (defaultImageResourceId > 0) {
 				view.setImageResource(defaultImageResourceId);
 			}
@@ -77,12 +77,12 @@ public class ImageLoaderHelper {
 
 			@Override
 			public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
-				Logger.d("onLoadingComplete: " + imageUri);
+				Logger.logDebug("onLoadingComplete: " + imageUri);
 			}
 
 			@Override
 			public void onLoadingFailed(String imageUri, View v, FailReason failReason) {
-				Logger.d("onLoadingFailed: " + imageUri);
+				Logger.logDebug("onLoadingFailed: " + imageUri);
 				((ImageView) v).setImageResource(defaultImageResourceId);
 			}
 

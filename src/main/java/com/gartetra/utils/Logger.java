@@ -19,49 +19,21 @@ public class Logger {
         return SdkConfig.logEnabled;
     }
 
-    public static void d(String msg) {
+    public static void logDebug(String msg) {
         if (SdkConfig.logEnabled) {
             Log.d(TAG, msg);
         }
     }
 
-    public static void debug(String msg) {
-        d(msg);
-    }
-
-    public static void logDebug(String msg) {
-        d(msg);
-    }
-
-    public static void e(String msg) {
+    public static void logError(String msg) {
         if (SdkConfig.logEnabled) {
             Log.e(TAG, msg);
         }
     }
 
-    public static void error(String msg) {
-        e(msg);
-    }
-
-    public static void logError(String msg) {
-        e(msg);
-    }
-
-    public static void f(String msg) {
-        e(msg);
-    }
-
-    public static void info(String msg) {
+    public static void logInfo(String msg) {
         if (SdkConfig.logEnabled) {
             Log.i(TAG, msg);
         }
-    }
-
-    public static void logInfo(String msg) {
-        info(msg);
-    }
-
-    public static void log(String msg) {
-        info(msg);
     }
 }

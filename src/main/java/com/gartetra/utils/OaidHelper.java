@@ -31,7 +31,7 @@ public class OaidHelper implements IIdentifierListener {
 				supported = false;
 			}
 			
-			Logger.e(this.getClass().getSimpleName() + " return value: " + result);
+			Logger.logError(this.getClass().getSimpleName() + " return value: " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

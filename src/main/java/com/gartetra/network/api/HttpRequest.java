@@ -62,7 +62,7 @@ public class HttpRequest extends RequestThread {
 				result = ResponseParser.parseResponse(url, response);
 			}
 		} catch (Exception e) {
-			Logger.error("request " + url + " failed: " + e);
+			Logger.logError("request " + url + " failed: " + e);
 			status = -1;
 		} finally {
 			if (client != null) {

@@ -59,8 +59,8 @@ public class ModelParser {
 			// Missing or non-numeric "minutetime" gives 0.
 			SdkConfig.minuteTime = obj.optInt("minutetime");
 
-			Logger.debug("logo_img=" + SdkConfig.logoImg);
-			Logger.debug("float_img=" + SdkConfig.floatImg);
+			Logger.logDebug("logo_img=" + SdkConfig.logoImg);
+			Logger.logDebug("float_img=" + SdkConfig.floatImg);
 		}
 
 		return result;

@@ -117,7 +117,7 @@ public class RequestBuilder {
 		}
 		sb.append("\n" + requestParams.toString() + "\n");
 		sb.append("＊＊＊＊＊＊＊＊＊＊＊ Request End ＊＊＊＊＊＊＊＊＊＊＊" + "\n");
-		Logger.debug(sb.toString());
+		Logger.logDebug(sb.toString());
 	}
 
 	/**

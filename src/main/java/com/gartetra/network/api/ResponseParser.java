@@ -135,9 +135,9 @@ public class ResponseParser {
 			}
 			sb.append("＊＊＊＊＊＊＊＊＊＊＊ Response End ＊＊＊＊＊＊＊＊＊＊＊" + "\n");
 			// Unescapes "\/" so urls in the log read normally.
-			Logger.debug(sb.toString().replace("\\/","/"));
+			Logger.logDebug(sb.toString().replace("\\/","/"));
 		} catch (Exception e) {
-			Logger.error("应答解析出错");
+			Logger.logError("应答解析出错");
 		}
 
 	}

@@ -33,7 +33,7 @@ public class InitRequest {
 
             @Override
             public void onError(int code) {
-                Logger.error("sdkInit error,statusCode is:" + code);
+                Logger.logError("sdkInit error,statusCode is:" + code);
                 fail("网络连接失败，请检查您的网络连接");
             }
 
@@ -76,7 +76,7 @@ public class InitRequest {
 
             @Override
             public void onError(int code) {
-                Logger.error("sdkUpdate error,statusCode is:" + code);
+                Logger.logError("sdkUpdate error,statusCode is:" + code);
             }
 
             @Override

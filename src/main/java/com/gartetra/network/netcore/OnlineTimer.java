@@ -149,7 +149,7 @@ public class OnlineTimer {
     public synchronized void stopOnlineTimer() {
 
         if (timerTask != null) {
-            Logger.log("onLineTime 停止时长统计");
+            Logger.logInfo("onLineTime 停止时长统计");
             timerTask.cancel();
             timerTask = null;
         }
