@@ -376,10 +376,10 @@ public class KLLoginActivity extends KLBaseActivity implements OnLimitClickListe
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				userEdit.setText(accountNames.get(arg2));
-				pwdEdit.setText(passwords.get(arg2));
-				SdkConfig.uid = uids.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				userEdit.setText(accountNames.get(position));
+				pwdEdit.setText(passwords.get(position));
+				SdkConfig.uid = uids.get(position);
 				accountPopup.dismiss();
 			}
 

@@ -40,9 +40,9 @@ public class FloatManager {
 
     }
 
-    public static void applyItems(JSONArray applyMsg){
+    public static void applyItems(JSONArray menu){
 
-        FloatItemsHelper.setItems(applyMsg);
+        FloatItemsHelper.setItems(menu);
         if (floatView != null) {
            floatView.hideItems();
         }
