@@ -57,9 +57,9 @@ public class RsaUtils {
 				inputLen = text.length - offset * bufLen;
 			}
 
-			byte[] encryptedBlock = new byte[bufLen];
-			System.arraycopy(text, offset * bufLen, encryptedBlock, 0, inputLen > bufLen ? bufLen : inputLen);
-			byte[] blockResult = cipher.doFinal(encryptedBlock);
+			byte[] plainBlock = new byte[bufLen];
+			System.arraycopy(text, offset * bufLen, plainBlock, 0, inputLen > bufLen ? bufLen : inputLen);
+			byte[] blockResult = cipher.doFinal(plainBlock);
 			System.arraycopy(blockResult, 0, result, outputOffset, blockResult.length);
 			outputOffset += blockResult.length;
 		}
