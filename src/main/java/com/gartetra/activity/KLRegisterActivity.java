@@ -178,8 +178,8 @@ public class KLRegisterActivity extends KLBaseActivity implements View.OnClickLi
     
     
   //注册
-    public void register(final String username,String password,String code,String tuiguang) {
-    	registerRequest = ApiClient.getInstance().register(this, SdkConfig.appId, SdkConfig.appKey, agentId, username, password, code, tuiguang, new ResponseCallback() {
+    public void register(final String username,String password,String code,String visitor) {
+    	registerRequest = ApiClient.getInstance().register(this, SdkConfig.appId, SdkConfig.appKey, agentId, username, password, code, visitor, new ResponseCallback() {
 
 			@Override
 			public void onError(int errorCode) {
